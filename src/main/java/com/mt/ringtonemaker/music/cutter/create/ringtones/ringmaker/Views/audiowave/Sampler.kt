@@ -1,0 +1,64 @@
+package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Views.audiowave
+
+import kotlin.math.floor
+
+object Sampler {
+    private fun downSampleThenPost(
+        data: ByteArray,
+        targetSize: Int,
+        answer: (ByteArray) -> Unit
+    ) {
+        val scaled = downSample(data, targetSize = targetSize)
+        MAIN_THREAD.post { answer(scaled) }
+    }
+
+
+    /**
+     * Reads the absolute value of every step-th byte and averages each bucket's samples into one
+     * output byte. targetSize must be positive: zero throws ArithmeticException in the step
+     * division.
+     */
+    fun downSample(data: ByteArray, targetSize: Int): ByteArray {
+
+        val scaled = ByteArray(targetSize)
+        // Integer division runs first: 1000 bytes into 10 buckets gives 1000/10/10.0 = 10, so
+        // every 10th byte is read.
+        val step = floor(data.size / targetSize / 10.0).toInt().coerceAtLeast(1)
+
+        if (targetSize >= data.size) {
+            return scaled.paste(data)
+        }
+
+        var sum = 0f
+        var count = 0f
+        var previousBucket = 0
+        // The last index equals data.size so that the final bucket is written out
+        for (sampleIndex in 0..data.size step step) {
+            val bucket = (sampleIndex * targetSize / data.size)
+            if (previousBucket == bucket) {
+                count++
+                sum += data[sampleIndex].abs
+            } else {
+                // A bucket with count 0 gives NaN, which toInt turns into 0.
+                scaled[previousBucket] = (sum / count).toInt().toByte()
+                sum = 0f
+                count = 0f
+                previousBucket = bucket
+            }
+        }
+
+        return scaled
+    }
+
+
+    fun downSampleAsync(
+        data: ByteArray,
+        targetSize: Int,
+        answer: (ByteArray) -> Unit
+    ) {
+        // Samples on the shared sampler thread and delivers the result on the main thread
+        SAMPLER_THREAD.submit {
+            downSampleThenPost(data, targetSize, answer)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package media3.drm;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+
+/**
+ * No-op helpers for {@link DrmSessionManager}.
+ */
+public abstract class DrmSessionManagerUtil {
+  static {
+    DrmSessionManager manager = DrmSessionManager.DRM_UNSUPPORTED;
+  }
+
+  /**
+   * Returns a DrmSessionManager that supports no DRM schemes.
+   */
+  public static DrmSessionManager getDummyDrmSessionManager() {
+    return DrmSessionManager.DRM_UNSUPPORTED;
+  }
+
+  public static void prepareDrm(DrmSessionManager dsm) {
+    // Do nothing.
+  }
+
+  public static void releaseDrm(DrmSessionManager dsm) {
+    // Do nothing.
+  }
+
+  /**
+   * Returns {@link DrmSessionManager.DrmSessionReference#EMPTY}.
+   */
+  public static DrmSessionManager.DrmSessionReference acquireSessionReference(DrmSessionManager dsm,
+          DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
+    return DrmSessionManager.DrmSessionReference.EMPTY;
+  }
+}
