@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements BillingClass.Bi
             // Those values are still written to Prefs and the ad step still runs.
             if (Jsonobject != null) {
                 // A missing array or fewer than two entries throws before Prefs are written. The
-                // catch below does not call loadSplashAd.
+                // catch below still moves on to the ad step.
                 admobIds = Jsonobject.getJSONArray("Ads").getString(0);
                 fbIds = Jsonobject.getJSONArray("Ads").getString(1);
             }
@@ -153,6 +153,7 @@ public class SplashActivity extends AppCompatActivity implements BillingClass.Bi
             loadSplashAd();
         } catch (JSONException e) {
             Log.e(TAG, "onResponse: " + e.getMessage());
+            loadSplashAd();
         }
     }
 
@@ -228,7 +229,7 @@ public class SplashActivity extends AppCompatActivity implements BillingClass.Bi
         // Fetch AdMob and Facebook IDs
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://app-backend.example/admin/cmr_ads.html",
+                Setting.ADS_SERVER,
                 this::parseAdIds,
                 this::onAdIdsError
         );

@@ -180,7 +180,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             // never removed here.
             Setting.exoPlayer.addListener(new Player.Listener() {
                 @Override
-                public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playbackState==Player.STATE_ENDED)
                     {
                         if (Setting.Dark_Mode)

@@ -198,7 +198,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                public void onPlayerStateChanged(boolean playWhenReady, int reason) {
                     if (reason == Player.STATE_ENDED) {
                         if (Setting.Dark_Mode) {
                             ((SongViewHolder) viewHolder).play.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));

@@ -166,6 +166,7 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.cutter_toolbar, menu)
+        (menu.findItem(R.id.cutter_search).actionView as SearchView).setOnQueryTextListener(this)
         return true
     }
 

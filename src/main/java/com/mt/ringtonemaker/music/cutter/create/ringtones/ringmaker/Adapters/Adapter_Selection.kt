@@ -27,7 +27,7 @@ import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.DataBase.DBH
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Entities.WaveFormJob
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicFile
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicType
-import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.PermissionManger
+import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.PermissionManager as PermissionManger
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.Pixels
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.ViewHolders.Viewholder_SelectionItem
 

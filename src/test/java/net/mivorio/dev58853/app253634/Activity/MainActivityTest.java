@@ -1,0 +1,116 @@
+package net.mivorio.dev58853.app253634.Activity;
+
+import static net.mivorio.dev58853.app253634.StartTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import net.mivorio.dev58853.app253634.Fragment.HomeFragment;
+import net.mivorio.dev58853.app253634.Fragment.MostViewFragment;
+import net.mivorio.dev58853.app253634.Fragment.TopDownloadsFragment;
+import net.mivorio.dev58853.app253634.R;
+import net.mivorio.dev58853.app253634.StartTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = StartTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The list of a feed, once its first page (and the trailing progress row) is shown. */
+    public static RecyclerView feed(MainActivity main, Class<? extends Fragment> type, int rows) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(type.getSimpleName() + " rows", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recycler);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows;
+        });
+        return list[0];
+    }
+
+    public static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static View progressRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil("progress row", () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.progressBar);
+    }
+
+    private static void assertRow(RecyclerView list, int position, String title, String category, String views, String downloads) {
+        assertEquals(title, text(list, position, R.id.tv_songlist_name));
+        assertEquals(category, text(list, position, R.id.tv_songlist_cat));
+        assertEquals(views, text(list, position, R.id.tv_songlist_vie));
+        assertEquals(downloads, text(list, position, R.id.total_downlod));
+    }
+
+    @Test
+    public void tabsShowTheThreeFeedsInTheirOrders() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Top Downloads", tabs.getTabAt(2).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_banner).getVisibility());
+
+        RecyclerView home = feed(main, HomeFragment.class, 11);
+        assertRow(home, 0, "Acoustic Guitar Hello", "Country", "1.6k Views", "350");
+        assertEquals("Tower Bell Noon", text(home, 1, R.id.tv_songlist_name));
+
+        RecyclerView most = feed(main, MostViewFragment.class, 11);
+        assertRow(most, 0, "Text Tone", "Alerts", "5.2k Views", "2.0k");
+        assertEquals("Cartoon Boing", text(most, 2, R.id.tv_songlist_name));
+
+        tabs.getTabAt(2).select();
+        RecyclerView top = feed(main, TopDownloadsFragment.class, 11);
+        assertRow(top, 1, "Rooster Call", "Funny", "4.1k Views", "1.5k");
+        assertEquals("Slide GUITAR Blues", text(top, 2, R.id.tv_songlist_name));
+    }
+
+    @Test
+    public void homeLoadsTheNextPageAtTheEndAndTheEndHidesTheProgressRow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = feed(main, HomeFragment.class, 11);
+        assertEquals(View.VISIBLE, progressRow(home, 10).getVisibility());
+
+        home.scrollBy(0, 100000);
+        waitUntil("page 2", () -> home.getAdapter().getItemCount() >= 21);
+        home.scrollBy(0, 100000);
+        waitUntil("page 3", () -> home.getAdapter().getItemCount() == 26);
+        assertEquals("Text Tone", text(home, 10, R.id.tv_songlist_name));
+        assertEquals("Country Guitar Morning", text(home, 24, R.id.tv_songlist_name));
+
+        // The page after the third is empty: the end of the feed.
+        home.scrollBy(0, 100000);
+        waitUntil("the end hides the progress row", () -> progressRow(home, 25).getVisibility() == View.GONE);
+        assertEquals(26, home.getAdapter().getItemCount());
+    }
+}
