@@ -85,8 +85,7 @@ public class Launcher {
             case "intro": intent = new Intent(app, FragmentActivity.class); break;
             default: throw new IllegalArgumentException("unknown screen " + screen);
         }
-        Activity activity = Robolectric.buildActivity(intent.getComponent() == null
-                ? SplashActivity.class : classOf(intent), intent).setup().get();
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         if (screen.equals("intro")) {
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new ThirdFragment()).commitNow();

@@ -49,6 +49,7 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
     private var mTitle: String? = null
     private var mPlayer: MediaPlayer? = null
     private var mIsPlaying = false
+    private var mSeeking = false
     private var mPlayEndMsec = 0
     private var mStartPos = 0
     private var mEndPos = 0
@@ -162,6 +163,7 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
             player.setDataSource(mFilename)
             player.prepare()
             player.setOnCompletionListener { handlePause() }
+            player.setOnSeekCompleteListener { mSeeking = false }
             mPlayer = player
         } catch (e: Exception) {
             mPlayer = null
@@ -200,7 +202,8 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
     private fun updateDisplay() {
         val waveform = binding.waveform
         if (!waveform.isInitialized) return
-        if (mIsPlaying) {
+        // Until a seek completes the player still reports the old position.
+        if (mIsPlaying && !mSeeking) {
             val now = mPlayer!!.currentPosition
             val pos = waveform.millisecsToPixels(now)
             waveform.setPlayback(pos)
@@ -252,6 +255,7 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
                 else -> mEndPos
             }
         )
+        mSeeking = true
         player.seekTo(waveform.pixelsToMillisecs(startPosition))
         player.start()
         mIsPlaying = true
@@ -326,7 +330,7 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, type == MusicType.NOTIFICATION)
         values.put(MediaStore.Audio.Media.IS_ALARM, type == MusicType.ALARM)
         values.put(MediaStore.Audio.Media.IS_MUSIC, false)
-        val newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(outFile.absolutePath)!!, values)
+        val newUri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
         if (newUri == null) {
             Toast.makeText(this, R.string.editor_save_error, Toast.LENGTH_SHORT).show()
             return

@@ -1,7 +1,6 @@
 package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Activties;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

@@ -223,6 +223,7 @@ public class Activity_EditorTest {
             assertNotNull(path, dialog);
             assertEquals("This file can't be opened: Morning Bell", shadowOf(dialog).getMessage().toString());
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
             ShadowAlertDialog.reset();
         }
