@@ -9,14 +9,15 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Entities.AppJobCreator;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPump;
 
 import java.io.File;
 
 /**
- * The application: sets up EasyPrefs, ViewPump, the consent information and evernote's job
- * manager at start, and holds the job queue and the cache folder of the ringtone cutter.
+ * The application: sets up EasyPrefs, ViewPump, Picasso, the consent information and evernote's
+ * job manager at start, and holds the job queue and the cache folder of the ringtone cutter.
  */
 public class App extends Application {
 
@@ -40,6 +41,14 @@ public class App extends Application {
                 .build();
 
         ViewPump.init(ViewPump.builder().build());
+
+        // Picasso.get() takes its context from here (library providers are not merged). A host
+        // that creates the application again in the same process (tests) keeps the first one.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // Picasso is already set up.
+        }
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
 

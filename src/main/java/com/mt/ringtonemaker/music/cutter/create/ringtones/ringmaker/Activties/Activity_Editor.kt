@@ -18,6 +18,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.doOnLayout
 
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.DataBase.DBHelper
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicType
@@ -135,7 +136,8 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
             }
             runOnUiThread {
                 if (isFinishing || isDestroyed) return@runOnUiThread
-                if (soundFile == null) showError() else finishOpeningSoundFile(soundFile)
+                // The zoom level that shows the whole file depends on the waveform's width.
+                if (soundFile == null) showError() else binding.waveform.doOnLayout { finishOpeningSoundFile(soundFile) }
             }
         }.start()
     }

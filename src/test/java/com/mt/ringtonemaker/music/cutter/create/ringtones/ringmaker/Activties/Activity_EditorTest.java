@@ -69,7 +69,7 @@ public class Activity_EditorTest {
         WaveformView waveform = activity.findViewById(R.id.waveform);
         for (int i = 0; i < 250 && !waveform.isInitialized() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return activity;
     }
@@ -96,7 +96,9 @@ public class Activity_EditorTest {
         assertEquals(15, seconds(a, R.id.endtext), 0.2);
 
         View zoomIn = a.findViewById(R.id.zoom_in), zoomOut = a.findViewById(R.id.zoom_out);
+        // The whole file fits at first.
         int width = waveform.maxPos();
+        assertTrue(width <= waveform.getWidth() && 2 * width > waveform.getWidth());
         while (zoomIn.isEnabled()) zoomIn.performClick();
         assertEquals(0, waveform.getZoomLevel());
         assertTrue(waveform.maxPos() > width);

@@ -36,7 +36,7 @@ public class EditorShotTmpTest {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Editor.class).putExtra(Activity_Editor.KEY_SOUND_COLUMN_path, song.getPath()).putExtra(Activity_Editor.KEY_SOUND_COLUMN_title, name);
             Activity_Editor a = Robolectric.buildActivity(Activity_Editor.class, i).setup().get();
             WaveformView w = a.findViewById(R.id.waveform);
-            for (int n = 0; n < 250 && !w.isInitialized(); n++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+            for (int n = 0; n < 250 && !w.isInitialized(); n++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); }
             a.findViewById(R.id.Play_Pause_View).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
             View root = a.getWindow().getDecorView();
