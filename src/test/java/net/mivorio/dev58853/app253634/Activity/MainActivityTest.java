@@ -1,10 +1,8 @@
 package net.mivorio.dev58853.app253634.Activity;
 
-import static net.mivorio.dev58853.app253634.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,30 +15,12 @@ import net.mivorio.dev58853.app253634.Fragment.TopDownloadsFragment;
 import net.mivorio.dev58853.app253634.R;
 import net.mivorio.dev58853.app253634.StartTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
+public class MainActivityTest extends StartTestSupport {
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = StartTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    /** The list of a feed, once its first page (and the trailing progress row) is shown. */
+    /** The list of a feed, once it holds this many rows (a page and the trailing progress row). */
     public static RecyclerView feed(MainActivity main, Class<? extends Fragment> type, int rows) {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(type.getSimpleName() + " rows", () -> {
@@ -52,18 +32,6 @@ public class MainActivityTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == rows;
         });
         return list[0];
-    }
-
-    public static String text(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static View progressRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil("progress row", () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.progressBar);
     }
 
     private static void assertRow(RecyclerView list, int position, String title, String category, String views, String downloads) {
@@ -99,7 +67,7 @@ public class MainActivityTest {
     public void homeLoadsTheNextPageAtTheEndAndTheEndHidesTheProgressRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = feed(main, HomeFragment.class, 11);
-        assertEquals(View.VISIBLE, progressRow(home, 10).getVisibility());
+        assertEquals(View.VISIBLE, row(home, 10, R.id.progressBar).getVisibility());
 
         home.scrollBy(0, 100000);
         waitUntil("page 2", () -> home.getAdapter().getItemCount() >= 21);
@@ -110,7 +78,7 @@ public class MainActivityTest {
 
         // The page after the third is empty: the end of the feed.
         home.scrollBy(0, 100000);
-        waitUntil("the end hides the progress row", () -> progressRow(home, 25).getVisibility() == View.GONE);
+        waitUntil("the end hides the progress row", () -> row(home, 25, R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(26, home.getAdapter().getItemCount());
     }
 }

@@ -1,7 +1,5 @@
 package net.mivorio.dev58853.app253634.Activity;
 
-import static net.mivorio.dev58853.app253634.Activity.MainActivityTest.text;
-import static net.mivorio.dev58853.app253634.StartTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,30 +20,12 @@ import net.mivorio.dev58853.app253634.R;
 import net.mivorio.dev58853.app253634.SharedPref.Setting;
 import net.mivorio.dev58853.app253634.StartTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private BackendServer backend;
+public class SearchActivityTest extends StartTestSupport {
     private SearchActivity search;
     private RecyclerView list;
-
-    @Before
-    public void setUp() {
-        backend = StartTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private void open() {
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -83,9 +63,9 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("Acoustic Guitar Hello", "Steel Guitar Sunset", "guitar picking",
                 "Slide GUITAR Blues", "Country Guitar Morning"), titles);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play).performClick();
+        row(list, 1, R.id.play).performClick();
         assertTrue(Setting.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/audio/19.mp3"));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ringtone).performClick();
+        row(list, 1, R.id.ringtone).performClick();
         waitUntil("the actions sheet", () -> search.getSupportFragmentManager().findFragmentByTag("tag") != null);
         RingtoneActionsFragment sheet = (RingtoneActionsFragment) search.getSupportFragmentManager().findFragmentByTag("tag");
         assertEquals("Steel Guitar Sunset", sheet.requireArguments().getString("ringtoneName"));

@@ -1,17 +1,13 @@
 package net.mivorio.dev58853.app253634.Activity;
 
-import static net.mivorio.dev58853.app253634.StartTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-
-import org.robolectric.RuntimeEnvironment;
+import android.net.NetworkInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -20,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -30,29 +25,12 @@ import net.mivorio.dev58853.app253634.StartTestSupport;
 import net.mivorio.dev58853.app253634.ads.Ad_Utils;
 import net.mivorio.dev58853.app253634.ads.Ads_ModelClass;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() {
-        backend = StartTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SplashActivityTest extends StartTestSupport {
 
     /** Runs a splash until it starts the next screen, and answers that screen's intent. */
     private static Intent runSplash(Intent intent) {
@@ -62,15 +40,18 @@ public class SplashActivityTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    private static String next(Intent intent) {
+        return runSplash(intent).getComponent().getClassName();
+    }
+
     private static List<String> splashLog() {
         return ShadowLog.getLogsForTag("SplashActivity").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     @Test
     public void splashFetchesAdIdsAndOpensMain() {
-        Intent next = runSplash(null);
+        assertEquals(MainActivity.class.getName(), next(null));
 
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Prefs.getString("Admob_Ids", "").contains("stand-in-admob-splash-interstitial"));
         Ads_ModelClass ids = Ad_Utils.getAdIds();
         assertTrue(ids.isAdmob_status() && ids.isSplash_ads() && ids.isFb_status());
@@ -83,30 +64,29 @@ public class SplashActivityTest {
 
     @Test
     public void withoutNetworkIntActivityRunsTheSplashAgain() {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
 
-        Intent next = runSplash(null);
-        assertEquals(intActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(null, Prefs.getString("Admob_Ids", null));
+        Intent offline = runSplash(null);
+        assertEquals(intActivity.class.getName(), offline.getComponent().getClassName());
+        assertNull(Prefs.getString("Admob_Ids", null));
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        intActivity offline = Robolectric.buildActivity(intActivity.class, next).setup().get();
-        offline.findViewById(R.id.btn).performClick();
-        Intent again = shadowOf(offline).getNextStartedActivity();
+        intActivity screen = Robolectric.buildActivity(intActivity.class, offline).setup().get();
+        screen.findViewById(R.id.btn).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
-        assertTrue(offline.isFinishing());
-
-        assertEquals(MainActivity.class.getName(), runSplash(again).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(again));
     }
 
     @Test
     public void subscriberSkipsTheSplashAd() {
         BillingClient.recordPurchaseForTest(Setting.remove_ads_one_month_id);
 
-        assertEquals(MainActivity.class.getName(), runSplash(null).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(null));
         assertTrue(Setting.isSubActivated);
         assertTrue(splashLog().contains("No need to show splash ads"));
         assertFalse(splashLog().stream().anyMatch(m -> m.startsWith("Ad load failed")));
@@ -114,33 +94,30 @@ public class SplashActivityTest {
 
     @Test
     public void unreadableAdsConfigMeansNoAdsAndStillOpensMain() throws Exception {
-        String[] bodies = {"<html>maintenance</html>", "{\"Ads\":[]}"};
-        for (String body : bodies) {
+        for (String body : new String[] {"<html>maintenance</html>", "{\"Ads\":[]}"}) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
+                exchange.sendResponseHeaders(200, body.length());
+                exchange.getResponseBody().write(body.getBytes());
                 exchange.close();
             });
             server.start();
             Prefs.putString("Admob_Ids", "not json");
             Setting.ADS_SERVER = "http://127.0.0.1:" + server.getAddress().getPort() + "/ads";
             try {
-                assertEquals(body, MainActivity.class.getName(), runSplash(null).getComponent().getClassName());
+                assertEquals(body, MainActivity.class.getName(), next(null));
             } finally {
                 server.stop(0);
             }
             assertFalse(body, Ad_Utils.getAdIds().isAdmob_status() || Ad_Utils.getAdIds().isSplash_ads());
         }
-        // Backend down: the fetch fails and the app still moves on, without ads.
+        // No ads server: the fetch fails and the app still moves on, without ads.
         Prefs.remove("Admob_Ids");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closedPort = socket.getLocalPort();
+        ShadowLog.clear();
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Setting.ADS_SERVER = "http://127.0.0.1:" + closed.getLocalPort() + "/ads";
         }
-        Setting.ADS_SERVER = "http://127.0.0.1:" + closedPort + "/ads";
-        assertEquals(MainActivity.class.getName(), runSplash(null).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(null));
         assertTrue(splashLog().contains("No need to show splash ads"));
     }
 }

@@ -1,10 +1,7 @@
 package net.mivorio.dev58853.app253634.Adapter;
 
 import static net.mivorio.dev58853.app253634.Activity.MainActivityTest.feed;
-import static net.mivorio.dev58853.app253634.StartTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.media.MediaFormat;
@@ -14,7 +11,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import net.mivorio.dev58853.app253634.Activity.MainActivity;
 import net.mivorio.dev58853.app253634.Fragment.HomeFragment;
@@ -25,51 +21,31 @@ import net.mivorio.dev58853.app253634.SharedPref.Setting;
 import net.mivorio.dev58853.app253634.StartTestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class RingtoneAdapterTest {
-    private BackendServer backend;
+public class RingtoneAdapterTest extends StartTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        backend = StartTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        if (Setting.exoPlayer != null) {
-            Setting.exoPlayer.release();
-        }
-        backend.stop();
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     /** The views of the newest ringtone (id 25) as the backend counts them now. */
-    private long viewsOfNewest() throws Exception {
-        String json = JsonUtils.okhttpPost(Setting.SERVER_URL, new Methods(app).getAPIRequest("all_songs", 1,
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
-        return new JSONObject(json).getJSONArray("banostudio").getJSONObject(0).getLong("total_views");
+    private long viewsOfNewest() {
+        try {
+            String json = JsonUtils.okhttpPost(Setting.SERVER_URL, new Methods(app).getAPIRequest("all_songs", 1,
+                    "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+            return new JSONObject(json).getJSONArray("banostudio").getJSONObject(0).getLong("total_views");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
-    public void playStreamsTheRingtoneCountsAViewAndPauseToggles() throws Exception {
+    public void playStreamsTheRingtoneCountsAViewAndPauseToggles() {
         // The host has no MP3 decoder: a pass-through codec stands in for it.
         MediaFormat mp3 = new MediaFormat();
         mp3.setString(MediaFormat.KEY_MIME, "audio/mpeg");
@@ -90,13 +66,7 @@ public class RingtoneAdapterTest {
         assertEquals(backend.baseUrl().replace("api/", "audio/25.mp3"),
                 Setting.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         waitUntil("the spinner to hide", () -> row(home, 0, R.id.progressbar_new).getVisibility() == View.GONE);
-        waitUntil("the view counted", () -> {
-            try {
-                return viewsOfNewest() == views + 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntil("the view counted", () -> viewsOfNewest() == views + 1);
 
         row(home, 0, R.id.pause).performClick();
         assertFalse(Setting.exoPlayer.getPlayWhenReady());
@@ -109,8 +79,7 @@ public class RingtoneAdapterTest {
         int pink = ContextCompat.getColor(app, R.color.pink);
         int white = ContextCompat.getColor(app, R.color.white);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView home = feed(first.get(), HomeFragment.class, 11);
-        ImageView heart = (ImageView) row(home, 1, R.id.imageView_fav_home);
+        ImageView heart = (ImageView) row(feed(first.get(), HomeFragment.class, 11), 1, R.id.imageView_fav_home);
         assertEquals(white, heart.getImageTintList().getDefaultColor());
 
         heart.performClick();
@@ -118,8 +87,7 @@ public class RingtoneAdapterTest {
         assertEquals(pink, heart.getImageTintList().getDefaultColor());
         first.pause().stop().destroy();
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = feed(again, HomeFragment.class, 11);
+        RecyclerView list = feed(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class, 11);
         ImageView kept = (ImageView) row(list, 1, R.id.imageView_fav_home);
         assertEquals(pink, kept.getImageTintList().getDefaultColor());
         assertEquals(white, ((ImageView) row(list, 0, R.id.imageView_fav_home)).getImageTintList().getDefaultColor());

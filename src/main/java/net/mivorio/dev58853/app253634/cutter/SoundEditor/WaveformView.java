@@ -49,6 +49,7 @@ public class WaveformView extends View {
         mBorderPaint.setColor(ContextCompat.getColor(context, R.color.editor_selection_border));
         mBorderPaint.setStrokeWidth(2f);
         mPlaybackPaint.setColor(ContextCompat.getColor(context, R.color.editor_playback_indicator));
+        mPlaybackPaint.setStrokeWidth(2f);
         mGridPaint.setColor(ContextCompat.getColor(context, R.color.editor_grid_line));
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -169,12 +170,12 @@ public class WaveformView extends View {
             int s = (int) pixelsToSeconds(pos);
             if (s != seconds) {
                 seconds = s;
-                canvas.drawLine(i, 0, i, height, mGridPaint);
+                canvas.drawLine(i + 0.5f, 0, i + 0.5f, height, mGridPaint);
             }
             Paint paint = pos >= mSelectionStart && pos < mSelectionEnd ? mSelectedPaint : mUnselectedPaint;
             float h = (float) (values[pos] * (center - 1));
-            canvas.drawLine(i, center - h, i, center + 1 + h, paint);
-            if (pos == mPlaybackPos) canvas.drawLine(i, 0, i, height, mPlaybackPaint);
+            canvas.drawLine(i + 0.5f, center - h, i + 0.5f, center + 1 + h, paint);
+            if (pos == mPlaybackPos) canvas.drawLine(i + 0.5f, 0, i + 0.5f, height, mPlaybackPaint);
         }
         canvas.drawLine(mSelectionStart - mOffset + 0.5f, 0, mSelectionStart - mOffset + 0.5f, height, mBorderPaint);
         canvas.drawLine(mSelectionEnd - mOffset + 0.5f, 0, mSelectionEnd - mOffset + 0.5f, height, mBorderPaint);

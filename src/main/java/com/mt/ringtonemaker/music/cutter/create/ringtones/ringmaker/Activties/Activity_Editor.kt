@@ -137,7 +137,7 @@ class Activity_Editor : AppCompatActivity(), MarkerView.MarkerListener, Waveform
             runOnUiThread {
                 if (isFinishing || isDestroyed) return@runOnUiThread
                 // The zoom level that shows the whole file depends on the waveform's width.
-                if (soundFile == null) showError() else binding.waveform.doOnLayout { finishOpeningSoundFile(soundFile) }
+                if (soundFile == null) showError() else binding.waveform.doOnLayout { if (!isDestroyed) finishOpeningSoundFile(soundFile) }
             }
         }.start()
     }

@@ -193,7 +193,8 @@ public class Activity_EditorTest {
         assertTrue(saved.exists());
         assertEquals("Saved to " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         Cursor c = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        assertEquals(0, c == null ? 0 : c.getCount());
+        assertEquals(0, c.getCount());
+        c.close();
 
         a.findViewById(R.id.Editor_Contacts).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
