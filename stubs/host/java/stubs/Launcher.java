@@ -58,6 +58,16 @@ public class Launcher {
         Setting.ADS_SERVER = backend.adsUrl();
         HostProviders.register();
         HostProviders.fill(app);
+        // a device has a default ringtone, and a media player that knows the length of its files
+        android.database.Cursor first = app.getContentResolver().query(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, null, null, null);
+        if (first.moveToFirst()) {
+            android.media.RingtoneManager.setActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE,
+                    android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, first.getLong(0)));
+        }
+        first.close();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -91,8 +101,9 @@ public class Launcher {
                     .add(android.R.id.content, new ThirdFragment()).commitNow();
         }
         if (screen.equals("search") && !arg.isEmpty()) {
-            androidx.appcompat.widget.SearchView search = findSearchView(activity.getWindow().getDecorView());
-            if (search != null) search.setQuery(arg, true);
+            settle(app, 20);
+            ((TextView) activity.findViewById(net.mivorio.dev58853.app253634.R.id.search_view)).setText(arg);
+            activity.findViewById(net.mivorio.dev58853.app253634.R.id.search).performClick();
         }
         // follow the screens the app opens by itself (splash -> main)
         for (int hops = 0; hops < 5; hops++) {
@@ -100,7 +111,7 @@ public class Launcher {
             if (next == null || next.getComponent() == null) break;
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
-        settle(app, 30);
+        settle(app, screen.equals("cutter") ? 90 : 30); // the cutter's waveform jobs start after 5 s
         System.out.println("== " + activity.getClass().getSimpleName()
                 + " (" + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "");
@@ -133,18 +144,6 @@ public class Launcher {
         File[] files = new File("stubs/data/music").listFiles((d, n) -> !n.endsWith(".txt"));
         Arrays.sort(files);
         return files[0];
-    }
-
-    private static androidx.appcompat.widget.SearchView findSearchView(View view) {
-        if (view instanceof androidx.appcompat.widget.SearchView) return (androidx.appcompat.widget.SearchView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                androidx.appcompat.widget.SearchView found = findSearchView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Visible texts, one a line; a list's rows one a line each, their texts joined. */
