@@ -130,10 +130,7 @@ public abstract class CheapSoundFile {
     public int getNumFrames() { return mNumFrames; }
     public int[] getFrameGains() { return Arrays.copyOf(mFrameGains, mNumFrames); }
     public int getSampleRate() { return mSampleRate; }
-    public int getChannels() { return mChannels; }
     public int getSamplesPerFrame() { return mSamplesPerFrame; }
-    public int getFileSizeBytes() { return mData.length; }
-    public File getFile() { return mInputFile; }
     /** The extension of the files WriteFile makes. */
     public String getOutputExtension() {
         String name = mInputFile.getName();

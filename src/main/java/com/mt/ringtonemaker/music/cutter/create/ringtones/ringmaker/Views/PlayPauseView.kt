@@ -34,10 +34,6 @@ class PlayPauseView(context: Context, attrs: AttributeSet?) : View(context, attr
         contentDescription = context.getString(R.string.editor_play)
     }
 
-    fun toggle() {
-        isPlaying = !isPlaying
-    }
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val cx = width / 2f
