@@ -21,8 +21,7 @@ import java.io.File;
  */
 public class App extends Application {
 
-    private static App mInstance;
-    /** The running application, read by the cutter's adapters and jobs. */
+    /** The running application, read by the cutter's adapters and jobs (and by getInstance). */
     public static App UILapplication;
     public ConsentInformation consentInformation;
     private JobManager jobManager;
@@ -30,7 +29,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        mInstance = this;
         UILapplication = this;
 
         new Prefs.Builder()
@@ -56,7 +54,7 @@ public class App extends Application {
     }
 
     public static synchronized App getInstance() {
-        return mInstance;
+        return UILapplication;
     }
 
     /** The job queue that computes the cutter's waveforms in the background. */
