@@ -148,6 +148,7 @@ class Fragment_Selection : Fragment(), PopupMenu.OnMenuItemClickListener,
             adapter!!.ClearData()
             adapter = null
             adapter = Adapter_Selection()
+            adapter!!.setCallback(this)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
             applyDateFilter()
             adapter!!.updateData(musicFiles, requireActivity())
@@ -162,6 +163,7 @@ class Fragment_Selection : Fragment(), PopupMenu.OnMenuItemClickListener,
                 adapter!!.ClearData()
                 adapter = null
                 adapter = Adapter_Selection()
+                adapter!!.setCallback(this)
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
                dbHelper!!.SearchSongByTitle(
                     s.toString(),

@@ -169,9 +169,14 @@ public class Activity_MainTest {
         search.setQuery("ocean", false);
         idle(10);
         assertEquals(Arrays.asList("Ocean Waves"), titles());
+        // the rebuilt lists still open the editor
+        menu(0, R.id.popup_song_edit);
+        assertEquals("Ocean Waves", shadowOf(activity).getNextStartedActivity().getStringExtra(Activity_Editor.KEY_SOUND_COLUMN_title));
         search.setQuery("", false);
         idle(10);
         assertEquals(ALL, titles());
+        row(1).findViewById(R.id.item_wave).performClick();
+        assertEquals("Spoken Alarm", shadowOf(activity).getNextStartedActivity().getStringExtra(Activity_Editor.KEY_SOUND_COLUMN_title));
     }
 
     @Test
