@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
         pagerAdapter.addFeed(new MostViewFragment(), getString(R.string.tab_most_viewed));
         pagerAdapter.addFeed(new TopDownloadsFragment(), getString(R.string.tab_top_downloads));
         binding.viewPager.setAdapter(pagerAdapter);
+        binding.viewPager.setOffscreenPageLimit(2);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         bannerAd = new AdView(MainActivity.this);

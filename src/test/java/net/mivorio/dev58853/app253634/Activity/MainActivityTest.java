@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -67,7 +68,12 @@ public class MainActivityTest extends StartTestSupport {
     public void homeLoadsTheNextPageAtTheEndAndTheEndHidesTheProgressRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = feed(main, HomeFragment.class, 11);
-        assertEquals(View.VISIBLE, row(home, 10, R.id.progressBar).getVisibility());
+        // laid out at once, before the page that reaching the progress row asks for comes back
+        home.scrollToPosition(10);
+        home.measure(View.MeasureSpec.makeMeasureSpec(home.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(home.getHeight(), View.MeasureSpec.EXACTLY));
+        home.layout(home.getLeft(), home.getTop(), home.getRight(), home.getBottom());
+        assertEquals(View.VISIBLE, home.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.progressBar).getVisibility());
 
         home.scrollBy(0, 100000);
         waitUntil("page 2", () -> home.getAdapter().getItemCount() >= 21);
@@ -80,5 +86,31 @@ public class MainActivityTest extends StartTestSupport {
         home.scrollBy(0, 100000);
         waitUntil("the end hides the progress row", () -> row(home, 25, R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(26, home.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeKeepsItsLoadedPagesAcrossATabSwitch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = feed(main, HomeFragment.class, 11);
+        home.scrollBy(0, 100000);
+        waitUntil("page 2", () -> home.getAdapter().getItemCount() >= 21);
+        int rows = home.getAdapter().getItemCount();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        boolean[] settled = {false};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        tabs.getTabAt(2).select();
+        // the frames of a device run the pager's scroll to its end, where it drops the pages out of its limit
+        waitUntil("the scroll to the tab", () -> {
+            pager.computeScroll();
+            return settled[0];
+        });
+        tabs.getTabAt(0).select();
+        assertEquals("Text Tone", text(feed(main, HomeFragment.class, rows), 10, R.id.tv_songlist_name));
     }
 }

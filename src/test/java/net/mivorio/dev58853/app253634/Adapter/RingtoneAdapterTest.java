@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.mivorio.dev58853.app253634.Activity.MainActivity;
 import net.mivorio.dev58853.app253634.Fragment.HomeFragment;
+import net.mivorio.dev58853.app253634.Fragment.TopDownloadsFragment;
 import net.mivorio.dev58853.app253634.JsonUtils.JsonUtils;
 import net.mivorio.dev58853.app253634.Method.Methods;
 import net.mivorio.dev58853.app253634.R;
@@ -56,6 +57,8 @@ public class RingtoneAdapterTest extends StartTestSupport {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = feed(main, HomeFragment.class, 11);
+        // each feed's adapter builds a new shared player: the last feed loaded, play
+        feed(main, TopDownloadsFragment.class, 11);
         long views = viewsOfNewest();
 
         row(home, 0, R.id.play).performClick();
