@@ -59,6 +59,7 @@ class Activity_ContactsChoice : AppCompatActivity(), SearchView.OnQueryTextListe
                     list.add(Contacts(cursor.getString(2), cursor.getString(0), cursor.getInt(6)))
                 } while (cursor.moveToNext())
             }
+            cursor?.close()
             return list
         }
     }

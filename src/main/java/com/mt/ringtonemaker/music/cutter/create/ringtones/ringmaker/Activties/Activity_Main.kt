@@ -46,6 +46,7 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
     private var billingRequestCode = 0
     private var premiumer: Premiumer? = null
     private var sharedPref: SharedPref? = null
+    private var musicTracker: MusicActivityTracker? = null
 
     fun getFragment(): Fragment_Selection? {
         return selectionFragment
@@ -113,7 +114,13 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
         firstReceiver.addAction("com.htc.music.metachanged")
         firstReceiver.addAction("com.spotify.music.playbackstatechanged")
         firstReceiver.addAction("com.spotify.music.metadatachanged")
-        registerReceiver(MusicActivityTracker(), firstReceiver)
+        musicTracker = MusicActivityTracker()
+        registerReceiver(musicTracker, firstReceiver)
+    }
+
+    override fun onDestroy() {
+        musicTracker?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

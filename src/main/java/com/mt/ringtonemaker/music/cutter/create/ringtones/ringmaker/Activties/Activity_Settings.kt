@@ -3,6 +3,7 @@ package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Activties
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.content.SharedPreferences
@@ -128,10 +129,11 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
             val cursor = getCursor(ringtonetitle, 0)
             if (cursor!!.count > 0)
             {
-                ChangeRingtone(getCursor(ringtonetitle, 0), ringtonetitle)
+                ChangeRingtone(cursor, ringtonetitle)
             }
             else
             {
+                cursor.close()
                 ChangeRingtone(getCursor(ringtonetitle, 1), ringtonetitle)
             }
         }
@@ -263,7 +265,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
      */
     fun deleteRecursive(fileOrDirectory: File) {
         if (fileOrDirectory.isDirectory)
-            for (child in fileOrDirectory.listFiles())
+            for (child in fileOrDirectory.listFiles().orEmpty())
                 deleteRecursive(child)
 
         fileOrDirectory.delete()
@@ -303,9 +305,9 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
     }
 
        /**
-        * For each matching row, the old MediaStore entry for that file path is deleted and a new
-        * one inserted with the same path, so each path keeps one row. Every row in turn becomes
-        * the system ringtone, so the last row wins.
+        * For each matching row, the MediaStore entry for that file path is updated in place, so the
+        * entry and its file stay (a path with no entry under that volume gets a new one). Every row
+        * in turn becomes the system ringtone, so the last row wins. The cursor is closed after.
         */
        fun ChangeRingtone(cursor: Cursor?, Title: String) {
         while (cursor!!.moveToNext()) {
@@ -319,9 +321,9 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
                 // Marks the inserted row as a ringtone only, not a notification sound.
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, 0)
                 val uri = MediaStore.Audio.Media.getContentUriForPath(cursor.getString(0))
-                contentResolver.delete(uri!!, MediaStore.MediaColumns.DATA + "=?", arrayOf(cursor.getString(0)))
-                val newUri = contentResolver.insert(uri, values)
             try {
+                val newUri = if (contentResolver.update(uri!!, values, MediaStore.MediaColumns.DATA + "=?", arrayOf(cursor.getString(0))) > 0)
+                    ContentUris.withAppendedId(uri, cursor.getLong(5)) else contentResolver.insert(uri, values)
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri)
                 // The summary is refreshed through the handler after the system ringtone is set.
                 mHandler?.post {
@@ -331,7 +333,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
 
             catch (e: Throwable)
             {
-                val builder = AlertDialog.Builder(applicationContext)
+                val builder = AlertDialog.Builder(this)
                 builder.setTitle("error")
                 builder.setMessage("error while setting new ringtone")
                 builder.setPositiveButton("Ok") { dialog, which ->
@@ -340,14 +342,15 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
                 dialog.show()
             }
         }
+        cursor.close()
     }
 
     fun getCursor(Title: String, ii: Int): Cursor? {
         // ii picks the volume from columnNames: 0 is internal storage, 1 is external.
         val uri = columnNames[ii]
-        // Column order matters: ChangeRingtone reads DATA, MIME_TYPE, SIZE and ARTIST by index 0,
-        // 2, 3 and 4.
-        val proj = arrayOf(MediaStore.MediaColumns.DATA,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaStore.MediaColumns.SIZE,MediaStore.MediaColumns.ARTIST)
+        // Column order matters: ChangeRingtone reads DATA, MIME_TYPE, SIZE, ARTIST and _ID by index
+        // 0, 2, 3, 4 and 5.
+        val proj = arrayOf(MediaStore.MediaColumns.DATA,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaStore.MediaColumns.SIZE,MediaStore.MediaColumns.ARTIST,MediaStore.MediaColumns._ID)
         // Only rows already flagged as ringtones whose title exactly matches are returned.
         val selection = "is_ringtone != 0  AND title = ? "
         val selectionArgs = arrayOf(Title)
@@ -358,6 +361,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         // After a language change, this activity's intent is restarted as a new task and all
         // activities in the affinity are finished, so earlier screens don't keep the old locale.
         if(sharedPref?.LoadBoolean("LanguageChanged", false) == true){
+            sharedPref?.SaveBoolean("LanguageChanged", false)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             finishAffinity()

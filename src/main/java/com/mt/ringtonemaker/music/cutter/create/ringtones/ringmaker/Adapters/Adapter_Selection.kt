@@ -1,6 +1,7 @@
 package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Adapters
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.media.AudioManager
@@ -98,9 +99,9 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
 
 
         // Cached waveforms are stored under the hash of the path string. A background job is
-        // queued when the cache file is absent; otherwise the waveform is drawn from the cache.
+        // queued when the cache file is absent or empty; otherwise the waveform is drawn from the cache.
         val path = File(App.UILapplication.getCache(), songs[position].musicPath?.hashCode().toString())
-        if(!(path.exists() || path.length()>0)){
+        if(!(path.exists() && path.length()>0)){
             jobManager!!.addJobInBackground(WaveFormJob(songs[position].musicPath.toString()), { })
         }else {
             holder.DisplayWaveForm(songs[position].musicPath!!.hashCode(), waveWidth)
@@ -156,8 +157,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         try {
             mediaPlayer!!.reset()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            val inputStream = FileInputStream(path!!)
-            mediaPlayer!!.setDataSource(inputStream.fd)
+            FileInputStream(path!!).use { mediaPlayer!!.setDataSource(it.fd) }
             mediaPlayer!!.prepare()
         } catch (e: IOException) {
 
@@ -316,18 +316,19 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.DATA, songs[position].musicPath)
         values.put(MediaStore.MediaColumns.TITLE, songs[position].musicTitle)
-        values.put(MediaStore.MediaColumns.SIZE, songs[position].musicTitle)
+        values.put(MediaStore.MediaColumns.SIZE, File(songs[position].musicPath!!).length())
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
         values.put(MediaStore.Audio.Media.ARTIST, songs[position].artist)
         values.put(MediaStore.Audio.Media.DURATION, songs[position].duration)
 
-        // Removing any MediaStore row for the same path before inserting keeps a single entry per
-        // file.
+        // The MediaStore row of the same path is updated in place, which keeps a single entry per
+        // file and the file itself; a path with no row gets a new one.
         val uri = MediaStore.Audio.Media.getContentUriForPath(songs[position].musicPath!!)
 
-        // delete old entry
-        activity!!.contentResolver.delete(uri!!, MediaStore.MediaColumns.DATA + "=?", arrayOf(songs[position].musicPath))
-        val newUri = activity!!.contentResolver.insert(uri, values)
+        val cursor = activity!!.contentResolver.query(uri!!, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(songs[position].musicPath), null)
+        val newUri = if (cursor != null && cursor.moveToFirst()) ContentUris.withAppendedId(uri, cursor.getLong(0)).also { activity!!.contentResolver.update(it, values, null, null) }
+                else activity!!.contentResolver.insert(uri, values)
+        cursor?.close()
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newUri)
         val toast = Toast.makeText(activity!!,
                               R.string.default_ringtone_success_message,

@@ -38,6 +38,8 @@ class WaveFormJob(private val FilePath: String) : Job(Params(PRIORITY).setDelayM
                     EventBus.getDefault().post(WaveFormCompletionEvent(FilePath))
                 }
             } catch (e: Exception) {
+                // Handed on to the job queue, so that shouldReRunOnThrowable retries the job.
+                throw e
             }
         }
     }

@@ -150,7 +150,8 @@ class Fragment_Selection : Fragment(), PopupMenu.OnMenuItemClickListener,
             adapter = Adapter_Selection()
             adapter!!.setCallback(this)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
-            applyDateFilter()
+            if (isHistory == true) musicFiles.addAll(dbHelper!!.HistoryRecords)
+            else applyDateFilter()
             adapter!!.updateData(musicFiles, requireActivity())
         }
     }
@@ -223,8 +224,8 @@ class Fragment_Selection : Fragment(), PopupMenu.OnMenuItemClickListener,
         val lastVisibleItemPosition = (mLayoutManager as LinearLayoutManager)
             .findLastVisibleItemPosition()
         // Visits each position from first to last visible, inclusive. Rows scrolled off screen are
-        // skipped, so their waveforms are left as they are.
-        if (firstVisibleItemPosition <= lastVisibleItemPosition) while (true) {
+        // skipped, so their waveforms are left as they are; an empty list has no visible position.
+        if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition <= lastVisibleItemPosition) while (true) {
             // Post-increment: id is the position checked on this pass, and the counter already
             // points at the next one.
             val id = firstVisibleItemPosition++

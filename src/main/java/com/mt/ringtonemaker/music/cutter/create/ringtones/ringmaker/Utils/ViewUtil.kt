@@ -15,7 +15,7 @@ object ViewUtil {
                 v.animate().scaleXBy(-0.05f).setDuration(100).start()
                 v.animate().scaleYBy(-0.05f).setDuration(100).start()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Stops the shrink so the restore to absolute 1.0 starts from wherever it reached.
                 v.animate().cancel()
                 // animation after the click action

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.DataBase.DBHelper;
+import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Entities.WaveFormCompletionEvent;
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicFile;
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Services.GenerateWaveFormCache;
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.MediaStoreFetcher;
@@ -204,9 +205,10 @@ public class Activity_MainTest {
         menu(0, R.id.popup_song_set_default_ringtone);
         assertEquals(app.getString(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
         try (Cursor c = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app,
-                RingtoneManager.TYPE_RINGTONE), new String[]{"_data"}, null, null, null)) {
+                RingtoneManager.TYPE_RINGTONE), new String[]{"_data", "_size"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(path, c.getString(0));
+            assertEquals(new File(path).length(), c.getLong(1));
         }
         List<MusicFile> history = DBHelper.getInstance(app).getHistoryRecords();
         assertEquals(path, history.get(0).getMusicPath());
@@ -228,6 +230,8 @@ public class Activity_MainTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.history_empty_state)).getDrawable());
         assertEquals(app.getString(R.string.nothing_here_only_cool_ghosts),
                 ((TextView) activity.findViewById(R.id.no_data_text1)).getText().toString());
+        // a waveform finished while no row shows
+        activity.getFragment().onMessageEvent(new WaveFormCompletionEvent("/music/gone.mp3"));
     }
 
     @Test

@@ -140,6 +140,11 @@ public class Activity_SettingsTest {
         assertEquals(Activity_Settings.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(recreated.isFinishing());
+        // the restarted screen leaves on back like any other
+        open();
+        activity.onBackPressed();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

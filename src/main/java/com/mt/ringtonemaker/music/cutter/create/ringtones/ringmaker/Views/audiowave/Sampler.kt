@@ -26,13 +26,14 @@ object Sampler {
         val step = floor(data.size / targetSize / 10.0).toInt().coerceAtLeast(1)
 
         if (targetSize >= data.size) {
-            return scaled.paste(data)
+            return scaled.paste(ByteArray(data.size) { data[it].abs })
         }
 
         var sum = 0f
         var count = 0f
         var previousBucket = 0
-        // The last index equals data.size so that the final bucket is written out
+        // The last index equals data.size when data.size is a multiple of step; otherwise the final
+        // bucket is written out after the loop
         for (sampleIndex in 0..data.size step step) {
             val bucket = (sampleIndex * targetSize / data.size)
             if (previousBucket == bucket) {
@@ -46,6 +47,7 @@ object Sampler {
                 previousBucket = bucket
             }
         }
+        if (count > 0) scaled[previousBucket] = (sum / count).toInt().toByte()
 
         return scaled
     }

@@ -20,13 +20,17 @@ public class SamplerTest {
         byte[] data = new byte[100];
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i % 2 == 0 ? -(i / 10) : i / 10);
         assertArrayEquals(new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, Sampler.INSTANCE.downSample(data, 10));
+        // 1005 bytes into 10 buckets: the read stops short of the end, and the last bucket still counts
+        byte[] odd = new byte[1005];
+        java.util.Arrays.fill(odd, (byte) -5);
+        assertArrayEquals(new byte[] {5, 5, 5, 5, 5, 5, 5, 5, 5, 5}, Sampler.INSTANCE.downSample(odd, 10));
     }
 
     @Test
-    public void targetAsLargeAsInputIsPastedAsItIs() {
+    public void targetAsLargeAsInputIsPastedAsAbsoluteValues() {
         byte[] data = {-3, 4, -128};
-        assertArrayEquals(new byte[] {-3, 4, -128, 0, 0}, Sampler.INSTANCE.downSample(data, 5));
-        assertArrayEquals(new byte[] {-3, 4, -128}, Sampler.INSTANCE.downSample(data, 3));
+        assertArrayEquals(new byte[] {3, 4, 127, 0, 0}, Sampler.INSTANCE.downSample(data, 5));
+        assertArrayEquals(new byte[] {3, 4, 127}, Sampler.INSTANCE.downSample(data, 3));
         byte[] target = {-7, -7, -7};
         assertSame(target, SamplerKt.paste(target, new byte[] {1}));
         assertArrayEquals(new byte[] {1, 7, 7}, target);
