@@ -96,13 +96,11 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
                     if (arrayList.size() == 0) {
                         endReached = true;
                         try {
-                            // If hiding the header throws, the progress bar is hidden here
-                            // instead.
                             adapter.hideHeader();
                         } catch (Exception e) {
-                            loadingProgress.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
+                        loadingProgress.setVisibility(View.GONE);
 
                         if (pageNumber == 1) {
                             noResultsView.setVisibility(View.VISIBLE);

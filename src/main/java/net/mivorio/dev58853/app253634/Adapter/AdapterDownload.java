@@ -40,6 +40,7 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.Cue;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.mivorio.dev58853.app253634.BuildConfig;
 import net.mivorio.dev58853.app253634.Listener.ClickListenerRecorder;
 import net.mivorio.dev58853.app253634.R;
 import net.mivorio.dev58853.app253634.SharedPref.Setting;
@@ -138,8 +140,11 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 if (file.exists()) {
                     contentResolver.delete(contentUri, "_data=?", string);
                     file.delete();
-                    // Only displayedItems is edited here. While a filter is active, allItems is a
-                    // separate list and still holds the entry.
+                    // While a filter is active, allItems is a separate list, so the entry is
+                    // removed from it too.
+                    if (AdapterDownload.this.allItems != AdapterDownload.this.displayedItems) {
+                        AdapterDownload.this.allItems.remove(AdapterDownload.this.displayedItems.get(position));
+                    }
                     AdapterDownload.this.displayedItems.remove(position);
                     AdapterDownload.this.notifyItemRemoved(position);
                     Toast.makeText(AdapterDownload.this.context, AdapterDownload.this.context.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
@@ -176,14 +181,15 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
     }
 
     /**
-     * The chooser title is the item's title. The stream extra is built from the file's absolute
-     * path.
+     * The chooser title is the item's title. The stream extra is the file's content URI from the
+     * app's FileProvider, readable by the app that receives it.
      */
     private void shareItem(int position) {
-        Uri fromFile = Uri.parse(new File(((Itemdownload) displayedItems.get(position)).getMp3()).getAbsolutePath());
+        Uri fromFile = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", new File(((Itemdownload) displayedItems.get(position)).getMp3()));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, fromFile);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, ((Itemdownload) displayedItems.get(position)).getTitle()));
     }
 
@@ -201,6 +207,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 String title = file.getName();
                 String duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String artist = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                metaRetriver.release();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, dataPath);
                 values.put(MediaStore.MediaColumns.TITLE, title);
@@ -247,6 +254,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 String crunchifyTitle = crunchifyFile.getName();
                 String crunchifyDuration = crunchifyMetaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String crunchifyArtist = crunchifyMetaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                crunchifyMetaRetriver.release();
                 ContentValues crunchifyContent = new ContentValues();
                 crunchifyContent.put(MediaStore.MediaColumns.DATA, crunchifyLocation);
                 crunchifyContent.put(MediaStore.MediaColumns.TITLE, crunchifyTitle);
@@ -285,6 +293,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 String crunchifyTitle = crunchifyFile.getName();
                 String crunchifyDuration = crunchifyMetaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String crunchifyArtist = crunchifyMetaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                crunchifyMetaRetriver.release();
                 ContentValues crunchifyContent = new ContentValues();
                 crunchifyContent.put(MediaStore.MediaColumns.DATA, crunchifyLocation);
                 crunchifyContent.put(MediaStore.MediaColumns.TITLE, crunchifyTitle);
@@ -385,9 +394,11 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
         holder.categoryText.setText(item.getDuration());
         holder.viewsText.setText(" ");
         String url = item.getMp3();
-        // Registers a listener on the shared player for this holder. The holder is captured, so
-        // callbacks update whatever row that holder is bound to at the time.
-        Setting.exoPlayer_do.addListener(new Player.Listener() {
+        // Registers a listener on the shared player for this holder, in place of the one from its
+        // previous binding. The holder is captured, so callbacks update whatever row that holder
+        // is bound to at the time.
+        if (holder.listener != null) Setting.exoPlayer_do.removeListener(holder.listener);
+        Setting.exoPlayer_do.addListener(holder.listener = new Player.Listener() {
             public void onCues(CueGroup cueGroup) {
                 Player.Listener.super.onCues(cueGroup);
             }
@@ -620,6 +631,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
         private TextView categoryText;
         private TextView titleText;
         private TextView viewsText;
+        private Player.Listener listener;
 
 
         DownloadViewHolder(View itemView) {

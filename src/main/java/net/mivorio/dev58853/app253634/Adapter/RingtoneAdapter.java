@@ -176,9 +176,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // This listener is added to the shared player each time a row is bound, and it is
-            // never removed here.
-            Setting.exoPlayer.addListener(new Player.Listener() {
+            // The listener of the holder's previous binding is removed from the shared player
+            // before this binding's listener is added, so each holder keeps one.
+            if (((RingtoneViewHolder) holder).listener != null) Setting.exoPlayer.removeListener(((RingtoneViewHolder) holder).listener);
+            Setting.exoPlayer.addListener(((RingtoneViewHolder) holder).listener = new Player.Listener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playbackState==Player.STATE_ENDED)
@@ -362,6 +363,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         public ImageView playButton;
         public ImageView pauseButton;
         private ImageView favIcon;
+        private Player.Listener listener;
 
         private RingtoneViewHolder(View itemView) {
             super(itemView);

@@ -96,7 +96,8 @@ public class SongAdapter extends RecyclerView.Adapter {
     private final int headerViewType = 0;
 
     public void hideHeader() {
-        ProgressViewHolder.getLoadingBar().setVisibility(View.GONE);
+        // No progress row exists while every position is a song, so there may be no bar yet.
+        if (ProgressViewHolder.getLoadingBar() != null) ProgressViewHolder.getLoadingBar().setVisibility(View.GONE);
     }
 
     public boolean isHeader(int position) {
@@ -153,8 +154,10 @@ public class SongAdapter extends RecyclerView.Adapter {
             SongViewHolder.getFavIcon((SongViewHolder) holder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The row is read again at click time because the bind position may be stale.
-                    // A true result is shown as favourite.
+                    // The row is read again at click time because the bind position may be stale;
+                    // NO_POSITION means the row has left the adapter. A true result is shown as
+                    // favourite.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (dbHelper.addORremoveFav((ItemRingtone) ringtones.get(viewHolder.getAdapterPosition()))) {
                         SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love));
                         SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pink)));
@@ -190,8 +193,9 @@ public class SongAdapter extends RecyclerView.Adapter {
             });
 
             // The listener goes on the shared player and updates the views of the holder captured
-            // at this bind.
-            Setting.exoPlayer.addListener(new Player.Listener() {
+            // at this bind. The holder's listener from its previous binding is removed first.
+            if (((SongViewHolder) holder).listener != null) Setting.exoPlayer.removeListener(((SongViewHolder) holder).listener);
+            Setting.exoPlayer.addListener(((SongViewHolder) holder).listener = new Player.Listener() {
                 @Override
                 public void onCues(CueGroup cueGroup) {
                     Player.Listener.super.onCues(cueGroup);
@@ -389,6 +393,7 @@ public class SongAdapter extends RecyclerView.Adapter {
         private ImageView favIcon;
         public ImageView play, pause, ringtone;
         private ProgressBar progressBar;
+        private Player.Listener listener;
 
         public SongViewHolder(View itemView) {
             super(itemView);
