@@ -1,6 +1,7 @@
 package net.mivorio.dev58853.app253634.Activity;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,9 +130,11 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         }
 
-        // Loads the next page once the scroll view reaches its bottom
+        // Loads the next page once the scroll view reaches its bottom, unless a page is still
+        // loading or the last page was reached
         private void onScrollChanged(NestedScrollView v1, int x1, int y, int x2, int y1){
-            if (y == v1.getChildAt(0).getMeasuredHeight() - v1.getMeasuredHeight()) {
+            if (y == v1.getChildAt(0).getMeasuredHeight() - v1.getMeasuredHeight() && !endReached
+                    && songLoader.getStatus() == AsyncTask.Status.FINISHED) {
                 loadSongs();
             }
         }
@@ -158,10 +161,12 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
         }
 
         /**
-         * Restarts at page 1 with a cleared list. Errors from the keyboard or from an adapter not
-         * yet created are caught, so the new search still starts.
+         * Restarts at page 1 with a cleared list; a page of the previous search still loading is
+         * cancelled. Errors from the keyboard or from an adapter not yet created are caught, so the
+         * new search still starts.
          */
         private void resetSearch () {
+            songLoader.cancel(true);
             try {
                 hideKeyboard();
                 songList.clear();
@@ -170,6 +175,7 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
                 e.printStackTrace();
             }
             pageNumber = 1;
+            endReached = false;
             loadSongs();
         }
 

@@ -3,6 +3,7 @@ package net.mivorio.dev58853.app253634.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -80,11 +81,25 @@ public class SearchActivityTest extends StartTestSupport {
         // 19 titles contain an "e": two pages.
         type("e");
         waitUntil("first page", () -> count() == 10);
+        // back at the bottom while page 2 loads: no second request for it
+        scrollToBottom();
+        ((NestedScrollView) search.findViewById(R.id.nested_scroll_view)).scrollTo(0, 0);
         scrollToBottom();
         waitUntil("second page", () -> count() == 19);
         scrollToBottom();
         waitUntil("the end", () -> search.findViewById(R.id.load_video).getVisibility() == View.GONE);
+        ((NestedScrollView) search.findViewById(R.id.nested_scroll_view)).scrollTo(0, 0);
+        scrollToBottom();
+        assertEquals(View.GONE, search.findViewById(R.id.load_video).getVisibility());
         assertEquals(19, count());
+
+        // a new search while a page of the previous one loads
+        type("e");
+        AsyncTask<?, ?, ?> previous = search.songLoader;
+        type("guitar");
+        waitUntil("both loads over", () -> previous.getStatus() == AsyncTask.Status.FINISHED
+                && search.songLoader.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(5, count());
         assertEquals(View.GONE, search.findViewById(R.id.tvNoResults).getVisibility());
 
         type("zzz");
