@@ -247,7 +247,9 @@ public class SplashActivity extends AppCompatActivity implements BillingClass.Bi
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                // Handed on, so a timeout or a refusal ends in onAdIdsError instead of a new attempt.
+                throw error;
             }
         });
 

@@ -40,10 +40,9 @@ public class HomeFragment extends Fragment implements RingtoneActionListener {
     ArrayList ringtones;
     RecyclerView recyclerView;
     /**
-     * Static, so every instance of this class shares one adapter. The span lookup and the
-     * listeners all read this field.
+     * This instance's adapter. The span lookup and the listeners all read this field.
      */
-    public static RingtoneAdapter adapter;
+    public RingtoneAdapter adapter;
     Boolean loading = false, endReached = false;
     ProgressBar loadProgress;
     int pageNumber = 1;
@@ -71,6 +70,8 @@ public class HomeFragment extends Fragment implements RingtoneActionListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.home_fragment, container, false);
         ringtones = new ArrayList();
+        // A new view starts the feed again from its first page.
+        loading = false; endReached = false; pageNumber = 1;
         loadProgress = view.findViewById(R.id.load_video);
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);

@@ -35,10 +35,9 @@ public class MostViewFragment extends Fragment implements RingtoneActionListener
     ArrayList ringtones;
     RecyclerView recyclerView;
     /**
-     * Static, so it is shared by every instance of this class. The span lookup and click listeners
-     * read it from here.
+     * This instance's adapter. The span lookup and click listeners read it from here.
      */
-    public static RingtoneAdapter adapter;
+    public RingtoneAdapter adapter;
     Boolean loading = false, endReached = false;
     ProgressBar loadProgress;
     int pageNumber = 1;
@@ -54,6 +53,8 @@ public class MostViewFragment extends Fragment implements RingtoneActionListener
         // Reuses the home layout, so the same progress bar and recycler ids apply.
         view = inflater.inflate(R.layout.home_fragment, container, false);
         ringtones = new ArrayList();
+        // A new view starts the feed again from its first page.
+        loading = false; endReached = false; pageNumber = 1;
         loadProgress = view.findViewById(R.id.load_video);
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
@@ -71,11 +72,9 @@ public class MostViewFragment extends Fragment implements RingtoneActionListener
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!endReached) {
-                    try {
-                        adapter.hideHeader();
-                    } catch (Exception e) {
-                        loadProgress.setVisibility(View.GONE); e.printStackTrace();
-                    }
+                    // Set before loading so that setupAdapter notifies the existing adapter.
+                    loading = true;
+                    loadSongs();
                 } else {
                     adapter.hideHeader();
                 }
@@ -146,8 +145,8 @@ public class MostViewFragment extends Fragment implements RingtoneActionListener
     }
 
     /**
-     * Nothing in this class sets loading to true, so every page that arrives builds a fresh
-     * adapter and resets the scroll position.
+     * The first page builds the adapter; a later page, loaded while loading is true, notifies it
+     * and keeps the scroll position.
      */
     private void setupAdapter() {
         if (!loading) {

@@ -125,6 +125,8 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
                         fos.flush()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        // No contact chooser for an entry without its sound.
+                        return
                     }
                 }
             }
@@ -468,8 +470,8 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
                 }
             }
         }
-        // Drops the view binding straight away, without waiting for the coroutine above to run.
-        onDestroyView()
+        // Closes the sheet; the fragment manager then destroys its view and drops the binding.
+        dismissAllowingStateLoss()
 
         // An ad is shown only if it has already finished loading. Facebook is checked only when no
         // AdMob interstitial was created.

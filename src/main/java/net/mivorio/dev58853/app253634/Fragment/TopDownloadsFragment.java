@@ -35,10 +35,9 @@ public class TopDownloadsFragment extends Fragment implements RingtoneActionList
     ArrayList ringtones;
     RecyclerView recyclerView;
     /**
-     * Static, so it is shared by every instance of this class. The span lookup and click listeners
-     * depend on it being set.
+     * This instance's adapter. The span lookup and click listeners depend on it being set.
      */
-    public static RingtoneAdapter adapter;
+    public RingtoneAdapter adapter;
     Boolean loading = false, endReached = false;
     ProgressBar loadProgress;
     int pageNumber = 1;
@@ -54,6 +53,8 @@ public class TopDownloadsFragment extends Fragment implements RingtoneActionList
         // Inflates the home layout, so it expects the same progress bar and recycler ids.
         view = inflater.inflate(R.layout.home_fragment, container, false);
         ringtones = new ArrayList();
+        // A new view starts the feed again from its first page.
+        loading = false; endReached = false; pageNumber = 1;
         loadProgress = view.findViewById(R.id.load_video);
         recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
@@ -71,11 +72,9 @@ public class TopDownloadsFragment extends Fragment implements RingtoneActionList
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (!endReached) {
-                    try {
-                        adapter.hideHeader();
-                    } catch (Exception e) {
-                        loadProgress.setVisibility(View.GONE); e.printStackTrace();
-                    }
+                    // Set before loading so that setupAdapter notifies the existing adapter.
+                    loading = true;
+                    loadSongs();
                 } else {
                     adapter.hideHeader();
                 }
@@ -145,8 +144,8 @@ public class TopDownloadsFragment extends Fragment implements RingtoneActionList
     }
 
     /**
-     * loading is never set to true in this class, so each arriving page replaces the adapter
-     * instead of notifying it.
+     * The first page builds the adapter; a later page, loaded while loading is true, notifies it
+     * instead of replacing it.
      */
     private void setupAdapter() {
         if (!loading) {

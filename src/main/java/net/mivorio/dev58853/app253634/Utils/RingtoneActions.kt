@@ -80,9 +80,12 @@ class RingtoneActions(
                             os.flush()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            // The contact is not given an entry without its sound.
+                            return
                         }
                     }
                 } catch (e: Exception) {
+                    return
                 }
                 val uri = Uri.withAppendedPath(
                     ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -90,9 +93,10 @@ class RingtoneActions(
                 )
                 val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
                 val cursor: Cursor = context.contentResolver.query(uri, projection, null, null, null)!!
-                // Only the first contact matching the number receives the ringtone.
-                cursor.moveToFirst()
+                // Only the first contact matching the number receives the ringtone; a number that
+                // matches no contact returns quietly.
                 try {
+                    if (!cursor.moveToFirst()) return
                     val contactID: Long = cursor.getLong(0)
                     val contactKey: String? = cursor.getString(1)
                     // Returns quietly, with no toast, when no lookup URI can be built.
@@ -117,9 +121,9 @@ class RingtoneActions(
                 )
                 val projection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY)
                 val cursor: Cursor = context.contentResolver.query(uri, projection, null, null, null)!!
-                cursor.moveToFirst()
 
                 try {
+                    if (!cursor.moveToFirst()) return
                     val contactID: Long = cursor.getLong(0)
                     val contactKey: String? = cursor.getString(1)
 

@@ -128,7 +128,8 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                publishProgress(""+(int)(total*100/lenghtOfFile));
+                // An unknown length (-1, e.g. a chunked reply) gives no percentage
+                if (lenghtOfFile > 0) publishProgress(""+(int)(total*100/lenghtOfFile));
                 output.write(data, 0, count);
             }
 

@@ -62,6 +62,12 @@ public class MainActivityTest extends StartTestSupport {
         RecyclerView top = feed(main, TopDownloadsFragment.class, 11);
         assertRow(top, 1, "Rooster Call", "Funny", "4.1k Views", "1.5k");
         assertEquals("Slide GUITAR Blues", text(top, 2, R.id.tv_songlist_name));
+
+        // the ranked feeds page on too
+        most.scrollBy(0, 100000);
+        waitUntil("most viewed page 2", () -> most.getAdapter().getItemCount() == 21);
+        top.scrollBy(0, 100000);
+        waitUntil("top downloads page 2", () -> top.getAdapter().getItemCount() == 21);
     }
 
     @Test
@@ -112,5 +118,16 @@ public class MainActivityTest extends StartTestSupport {
         });
         tabs.getTabAt(0).select();
         assertEquals("Text Tone", text(feed(main, HomeFragment.class, rows), 10, R.id.tv_songlist_name));
+
+        // a page that its pager adapter detaches and attaches again gets a new view, which starts the feed again
+        Fragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) fragment = f;
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView fresh = fragment.getView().findViewById(R.id.recycler);
+        waitUntil("a new first page", () -> fresh.getAdapter() != null);
+        assertEquals("Acoustic Guitar Hello", text(fresh, 0, R.id.tv_songlist_name));
     }
 }

@@ -94,10 +94,11 @@ public class SplashActivityTest extends StartTestSupport {
 
     @Test
     public void unreadableAdsConfigMeansNoAdsAndStillOpensMain() throws Exception {
-        for (String body : new String[] {"<html>maintenance</html>", "{\"Ads\":[]}"}) {
+        // "denied" comes with a refusal (403), which Volley hands to the retry policy
+        for (String body : new String[] {"<html>maintenance</html>", "{\"Ads\":[]}", "denied"}) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, body.length());
+                exchange.sendResponseHeaders(body.equals("denied") ? 403 : 200, body.length());
                 exchange.getResponseBody().write(body.getBytes());
                 exchange.close();
             });

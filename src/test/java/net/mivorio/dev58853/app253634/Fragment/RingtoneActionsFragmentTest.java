@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import stubs.host.HostProviders;
 public class RingtoneActionsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ActivityController<AppCompatActivity> hostController;
     private AppCompatActivity host;
     private JSONObject ringtone;
     private File file;
@@ -74,7 +76,8 @@ public class RingtoneActionsFragmentTest {
         setCanWrite(true);
         ringtone = fetch();
         file = new File(Constants.simpleDownloadPath(app) + ringtone.getString("title").trim() + ".mp3");
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = hostController.get();
     }
 
     @After
@@ -181,6 +184,10 @@ public class RingtoneActionsFragmentTest {
                 assertEquals(1, c.getInt(0));
             }
         }
+        // the host leaves the screen and comes back: the finished sheets are gone
+        hostController.pause().stop().start().resume();
+        idle();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("tag"));
     }
 
     @Test

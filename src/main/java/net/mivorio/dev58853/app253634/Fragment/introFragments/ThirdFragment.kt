@@ -90,6 +90,7 @@ class ThirdFragment : Fragment() {
         Log.e("Permission", "hasWritePermissions" + hasWritePermissions())
         if (hasReadPermissions() && hasWritePermissions()) {
             openMainActivity()
+            return
         }
         ActivityCompat.requestPermissions(
             requireActivity(),

@@ -42,8 +42,8 @@ public class AdmobBanner {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The view is added here rather than in the constructor, so a failed banner never
-                // takes space in the layout.
-                layout.addView(adView);
+                // takes space in the layout. A refresh or a second load finds it already added.
+                if (adView.getParent() == null) layout.addView(adView);
                 listener.OnBannerLoaded();
             }
 
