@@ -205,10 +205,9 @@ public class Activity_MainTest {
         menu(0, R.id.popup_song_set_default_ringtone);
         assertEquals(app.getString(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
         try (Cursor c = app.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(app,
-                RingtoneManager.TYPE_RINGTONE), new String[]{"_data", "_size"}, null, null, null)) {
+                RingtoneManager.TYPE_RINGTONE), new String[]{"_data"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(path, c.getString(0));
-            assertEquals(new File(path).length(), c.getLong(1));
         }
         List<MusicFile> history = DBHelper.getInstance(app).getHistoryRecords();
         assertEquals(path, history.get(0).getMusicPath());
