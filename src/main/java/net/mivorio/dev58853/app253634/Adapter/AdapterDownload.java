@@ -1,10 +1,12 @@
 package net.mivorio.dev58853.app253634.Adapter;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -224,11 +226,15 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-                // Removes any existing row for the same path before inserting, so the path is not
-                // registered twice.
-                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                uri = context.getContentResolver().insert(uri, values);
-                // The uri from insert is used, not the table uri above. If the insert fails it is
+                // An existing row for the same path is updated in place, so the path is not
+                // registered twice and its file stays; a path with no row gets a new one.
+                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
+                if (row != null && row.moveToFirst()) {
+                    uri = ContentUris.withAppendedId(uri, row.getLong(0));
+                    context.getContentResolver().update(uri, values, null, null);
+                } else uri = context.getContentResolver().insert(uri, values);
+                if (row != null) row.close();
+                // The row's own uri is used, not the table uri above. If the insert fails it is
                 // null.
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
                 Toast.makeText(context, context.getString(R.string.alarm_set), Toast.LENGTH_SHORT).show();
@@ -267,8 +273,13 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 crunchifyContent.put(MediaStore.Audio.Media.IS_ALARM, true);
                 crunchifyContent.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 Uri crunchifyUri = MediaStore.Audio.Media.getContentUriForPath(crunchifyFile.getAbsolutePath());
-                context.getContentResolver().delete(crunchifyUri, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()});
-                Uri newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
+                Cursor row = context.getContentResolver().query(crunchifyUri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()}, null);
+                Uri newUri;
+                if (row != null && row.moveToFirst()) {
+                    newUri = ContentUris.withAppendedId(crunchifyUri, row.getLong(0));
+                    context.getContentResolver().update(newUri, crunchifyContent, null, null);
+                } else newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
+                if (row != null) row.close();
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 Toast.makeText(context, context.getString(R.string.ringtone_set), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
@@ -306,8 +317,13 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 crunchifyContent.put(MediaStore.Audio.Media.IS_ALARM, true);
                 crunchifyContent.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 Uri crunchifyUri = MediaStore.Audio.Media.getContentUriForPath(crunchifyFile.getAbsolutePath());
-                context.getContentResolver().delete(crunchifyUri, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()});
-                Uri newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
+                Cursor row = context.getContentResolver().query(crunchifyUri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()}, null);
+                Uri newUri;
+                if (row != null && row.moveToFirst()) {
+                    newUri = ContentUris.withAppendedId(crunchifyUri, row.getLong(0));
+                    context.getContentResolver().update(newUri, crunchifyContent, null, null);
+                } else newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
+                if (row != null) row.close();
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
                 Toast.makeText(context, context.getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

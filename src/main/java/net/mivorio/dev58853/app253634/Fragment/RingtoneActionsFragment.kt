@@ -2,6 +2,7 @@ package net.mivorio.dev58853.app253634.Fragment
 
 import android.app.AlertDialog
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
@@ -96,11 +97,12 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
 
                 uri = MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
                 val contentResolver: ContentResolver = requireContext().contentResolver
-                // Deletes any existing row with the same path first, so that repeated inserts of
-                // one file do not leave duplicate entries.
-                contentResolver.delete(uri!!, MediaStore.MediaColumns.DATA + "=\"" + file.path + "\"", null)
-
-                uri = requireContext().contentResolver.insert(uri!!, values)!!
+                // An existing row with the same path is updated in place, so that repeated inserts
+                // of one file leave no duplicate entries and keep the file.
+                val row = contentResolver.query(uri!!, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(file.path), null)
+                uri = if (row != null && row.moveToFirst()) ContentUris.withAppendedId(uri!!, row.getLong(0)).also { contentResolver.update(it, values, null, null) }
+                    else requireContext().contentResolver.insert(uri!!, values)!!
+                row?.close()
             } else {
                 val values = ContentValues()
                 values.put(MediaStore.Audio.AudioColumns.TITLE, file.name)

@@ -2,6 +2,7 @@ package net.mivorio.dev58853.app253634.Utils
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
@@ -238,14 +239,16 @@ class RingtoneActions(
                 try {
                     val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(k.absolutePath)
 
-                    // Removes any earlier row for this path before inserting, so setting the same
-                    // file again does not leave two rows.
-                    context.contentResolver.delete(
-                        uri!!,
+                    // An earlier row for this path is updated in place, so setting the same file
+                    // again leaves one row and keeps the file; a path with no row gets a new one.
+                    val row = context.contentResolver.query(
+                        uri!!, arrayOf(MediaStore.MediaColumns._ID),
                         MediaStore.MediaColumns.DATA + "=?",
-                        arrayOf(k.path)
+                        arrayOf(k.path), null
                     )
-                    val newUri = context.contentResolver.insert(uri, values)!!
+                    val newUri = if (row != null && row.moveToFirst()) ContentUris.withAppendedId(uri, row.getLong(0)).also { context.contentResolver.update(it, values, null, null) }
+                        else context.contentResolver.insert(uri, values)!!
+                    row?.close()
 
                     RingtoneManager.setActualDefaultRingtoneUri(context, newSetType, newUri)
 
