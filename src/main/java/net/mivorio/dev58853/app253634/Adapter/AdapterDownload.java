@@ -1,12 +1,10 @@
 package net.mivorio.dev58853.app253634.Adapter;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -56,6 +54,7 @@ import net.mivorio.dev58853.app253634.BuildConfig;
 import net.mivorio.dev58853.app253634.Listener.ClickListenerRecorder;
 import net.mivorio.dev58853.app253634.R;
 import net.mivorio.dev58853.app253634.SharedPref.Setting;
+import net.mivorio.dev58853.app253634.Utils.MediaRows;
 import net.mivorio.dev58853.app253634.item.Itemdownload;
 
 /**
@@ -228,12 +227,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 // An existing row for the same path is updated in place, so the path is not
                 // registered twice and its file stays; a path with no row gets a new one.
-                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
-                if (row != null && row.moveToFirst()) {
-                    uri = ContentUris.withAppendedId(uri, row.getLong(0));
-                    context.getContentResolver().update(uri, values, null, null);
-                } else uri = context.getContentResolver().insert(uri, values);
-                if (row != null) row.close();
+                uri = MediaRows.updateOrInsertFileRow(context.getContentResolver(), uri, file.getAbsolutePath(), values);
                 // The row's own uri is used, not the table uri above. If the insert fails it is
                 // null.
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
@@ -273,13 +267,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 crunchifyContent.put(MediaStore.Audio.Media.IS_ALARM, true);
                 crunchifyContent.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 Uri crunchifyUri = MediaStore.Audio.Media.getContentUriForPath(crunchifyFile.getAbsolutePath());
-                Cursor row = context.getContentResolver().query(crunchifyUri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()}, null);
-                Uri newUri;
-                if (row != null && row.moveToFirst()) {
-                    newUri = ContentUris.withAppendedId(crunchifyUri, row.getLong(0));
-                    context.getContentResolver().update(newUri, crunchifyContent, null, null);
-                } else newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
-                if (row != null) row.close();
+                Uri newUri = MediaRows.updateOrInsertFileRow(context.getContentResolver(), crunchifyUri, crunchifyFile.getAbsolutePath(), crunchifyContent);
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                 Toast.makeText(context, context.getString(R.string.ringtone_set), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
@@ -317,13 +305,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 crunchifyContent.put(MediaStore.Audio.Media.IS_ALARM, true);
                 crunchifyContent.put(MediaStore.Audio.Media.IS_MUSIC, true);
                 Uri crunchifyUri = MediaStore.Audio.Media.getContentUriForPath(crunchifyFile.getAbsolutePath());
-                Cursor row = context.getContentResolver().query(crunchifyUri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{crunchifyFile.getAbsolutePath()}, null);
-                Uri newUri;
-                if (row != null && row.moveToFirst()) {
-                    newUri = ContentUris.withAppendedId(crunchifyUri, row.getLong(0));
-                    context.getContentResolver().update(newUri, crunchifyContent, null, null);
-                } else newUri = context.getContentResolver().insert(crunchifyUri, crunchifyContent);
-                if (row != null) row.close();
+                Uri newUri = MediaRows.updateOrInsertFileRow(context.getContentResolver(), crunchifyUri, crunchifyFile.getAbsolutePath(), crunchifyContent);
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
                 Toast.makeText(context, context.getString(R.string.noti_set), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

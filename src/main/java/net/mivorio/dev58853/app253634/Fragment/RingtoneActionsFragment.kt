@@ -2,7 +2,6 @@ package net.mivorio.dev58853.app253634.Fragment
 
 import android.app.AlertDialog
 import android.content.ContentResolver
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
@@ -42,6 +41,7 @@ import net.mivorio.dev58853.app253634.Activity.App
 import net.mivorio.dev58853.app253634.Method.Methods
 import net.mivorio.dev58853.app253634.SharedPref.Setting
 import net.mivorio.dev58853.app253634.Utils.RingtoneActions
+import net.mivorio.dev58853.app253634.Utils.updateOrInsertFileRow
 import net.mivorio.dev58853.app253634.ads.Ad_Utils
 import net.mivorio.dev58853.app253634.ads.fbads.FacebookInterstitialAd
 import net.mivorio.dev58853.app253634.ads.gads.AdmobInterstitial
@@ -99,10 +99,7 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
                 val contentResolver: ContentResolver = requireContext().contentResolver
                 // An existing row with the same path is updated in place, so that repeated inserts
                 // of one file leave no duplicate entries and keep the file.
-                val row = contentResolver.query(uri!!, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(file.path), null)
-                uri = if (row != null && row.moveToFirst()) ContentUris.withAppendedId(uri!!, row.getLong(0)).also { contentResolver.update(it, values, null, null) }
-                    else requireContext().contentResolver.insert(uri!!, values)!!
-                row?.close()
+                uri = contentResolver.updateOrInsertFileRow(uri!!, file.path, values)!!
             } else {
                 val values = ContentValues()
                 values.put(MediaStore.Audio.AudioColumns.TITLE, file.name)

@@ -2,7 +2,6 @@ package net.mivorio.dev58853.app253634.Utils
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
@@ -241,14 +240,7 @@ class RingtoneActions(
 
                     // An earlier row for this path is updated in place, so setting the same file
                     // again leaves one row and keeps the file; a path with no row gets a new one.
-                    val row = context.contentResolver.query(
-                        uri!!, arrayOf(MediaStore.MediaColumns._ID),
-                        MediaStore.MediaColumns.DATA + "=?",
-                        arrayOf(k.path), null
-                    )
-                    val newUri = if (row != null && row.moveToFirst()) ContentUris.withAppendedId(uri, row.getLong(0)).also { context.contentResolver.update(it, values, null, null) }
-                        else context.contentResolver.insert(uri, values)!!
-                    row?.close()
+                    val newUri = context.contentResolver.updateOrInsertFileRow(uri!!, k.path, values)!!
 
                     RingtoneManager.setActualDefaultRingtoneUri(context, newSetType, newUri)
 

@@ -3,7 +3,6 @@ package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Activties
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.content.SharedPreferences
@@ -35,6 +34,7 @@ import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.Shared
 import java.io.File
 
 import net.mivorio.dev58853.app253625.R
+import net.mivorio.dev58853.app253634.Utils.updateOrInsertFileRow
 import net.mivorio.dev58853.app253634.cutter.Utils.LocaleHelper
 import net.mivorio.dev58853.app253634.cutter.Views.CustomEditTextPreference
 
@@ -322,8 +322,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, 0)
                 val uri = MediaStore.Audio.Media.getContentUriForPath(cursor.getString(0))
             try {
-                val newUri = if (contentResolver.update(uri!!, values, MediaStore.MediaColumns.DATA + "=?", arrayOf(cursor.getString(0))) > 0)
-                    ContentUris.withAppendedId(uri, cursor.getLong(5)) else contentResolver.insert(uri, values)
+                val newUri = contentResolver.updateOrInsertFileRow(uri!!, cursor.getString(0), values)
                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri)
                 // The summary is refreshed through the handler after the system ringtone is set.
                 mHandler?.post {
@@ -348,9 +347,9 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
     fun getCursor(Title: String, ii: Int): Cursor? {
         // ii picks the volume from columnNames: 0 is internal storage, 1 is external.
         val uri = columnNames[ii]
-        // Column order matters: ChangeRingtone reads DATA, MIME_TYPE, SIZE, ARTIST and _ID by index
-        // 0, 2, 3, 4 and 5.
-        val proj = arrayOf(MediaStore.MediaColumns.DATA,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaStore.MediaColumns.SIZE,MediaStore.MediaColumns.ARTIST,MediaStore.MediaColumns._ID)
+        // Column order matters: ChangeRingtone reads DATA, MIME_TYPE, SIZE and ARTIST by index 0,
+        // 2, 3 and 4.
+        val proj = arrayOf(MediaStore.MediaColumns.DATA,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaStore.MediaColumns.SIZE,MediaStore.MediaColumns.ARTIST)
         // Only rows already flagged as ringtones whose title exactly matches are returned.
         val selection = "is_ringtone != 0  AND title = ? "
         val selectionArgs = arrayOf(Title)

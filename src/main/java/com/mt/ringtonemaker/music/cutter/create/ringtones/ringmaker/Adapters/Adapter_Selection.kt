@@ -1,7 +1,6 @@
 package com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Adapters
 
 import android.app.Activity
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.media.AudioManager
@@ -38,6 +37,7 @@ import java.io.IOException
 
 import net.mivorio.dev58853.app253625.R
 import net.mivorio.dev58853.app253634.Activity.App
+import net.mivorio.dev58853.app253634.Utils.updateOrInsertFileRow
 
 import org.jetbrains.anko.alert
 
@@ -325,10 +325,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         // file and the file itself; a path with no row gets a new one.
         val uri = MediaStore.Audio.Media.getContentUriForPath(songs[position].musicPath!!)
 
-        val cursor = activity!!.contentResolver.query(uri!!, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DATA + "=?", arrayOf(songs[position].musicPath), null)
-        val newUri = if (cursor != null && cursor.moveToFirst()) ContentUris.withAppendedId(uri, cursor.getLong(0)).also { activity!!.contentResolver.update(it, values, null, null) }
-                else activity!!.contentResolver.insert(uri, values)
-        cursor?.close()
+        val newUri = activity!!.contentResolver.updateOrInsertFileRow(uri!!, songs[position].musicPath, values)
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newUri)
         val toast = Toast.makeText(activity!!,
                               R.string.default_ringtone_success_message,
