@@ -11,7 +11,7 @@ public abstract class LegacyDrmSessionUtil {
   /**
    * Always returns false.
    */
-  public static boolean canReuseSession(DrmSession dsm) {
+  public static boolean canReuseSession(DrmSession session) {
     return false;
   }
 
