@@ -97,25 +97,25 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
      * to one MusicActivityTracker instance.
      */
     fun RunMusicTrackerReceiver() {
-        val firstReceiver = IntentFilter()
-        firstReceiver.addAction("com.android.music.metachanged")
-        firstReceiver.addAction("fm.last.android.metachanged")
-        firstReceiver.addAction("fm.last.android.playbackpaused")
-        firstReceiver.addAction("com.sec.android.app.music.metachanged")
-        firstReceiver.addAction("com.nullsoft.winamp.metachanged")
-        firstReceiver.addAction("com.amazon.mp3.metachanged")
-        firstReceiver.addAction("com.miui.player.metachanged")
-        firstReceiver.addAction("com.miui.player.playstatechanged")
-        firstReceiver.addAction("com.real.IMP.metachanged")
-        firstReceiver.addAction("com.sonyericsson.music.metachanged")
-        firstReceiver.addAction("com.rdio.android.metachanged")
-        firstReceiver.addAction("com.samsung.sec.android.MusicPlayer.metachanged")
-        firstReceiver.addAction("com.andrew.apollo.metachanged")
-        firstReceiver.addAction("com.htc.music.metachanged")
-        firstReceiver.addAction("com.spotify.music.playbackstatechanged")
-        firstReceiver.addAction("com.spotify.music.metadatachanged")
+        val musicActionsFilter = IntentFilter()
+        musicActionsFilter.addAction("com.android.music.metachanged")
+        musicActionsFilter.addAction("fm.last.android.metachanged")
+        musicActionsFilter.addAction("fm.last.android.playbackpaused")
+        musicActionsFilter.addAction("com.sec.android.app.music.metachanged")
+        musicActionsFilter.addAction("com.nullsoft.winamp.metachanged")
+        musicActionsFilter.addAction("com.amazon.mp3.metachanged")
+        musicActionsFilter.addAction("com.miui.player.metachanged")
+        musicActionsFilter.addAction("com.miui.player.playstatechanged")
+        musicActionsFilter.addAction("com.real.IMP.metachanged")
+        musicActionsFilter.addAction("com.sonyericsson.music.metachanged")
+        musicActionsFilter.addAction("com.rdio.android.metachanged")
+        musicActionsFilter.addAction("com.samsung.sec.android.MusicPlayer.metachanged")
+        musicActionsFilter.addAction("com.andrew.apollo.metachanged")
+        musicActionsFilter.addAction("com.htc.music.metachanged")
+        musicActionsFilter.addAction("com.spotify.music.playbackstatechanged")
+        musicActionsFilter.addAction("com.spotify.music.metadatachanged")
         musicTracker = MusicActivityTracker()
-        registerReceiver(musicTracker, firstReceiver)
+        registerReceiver(musicTracker, musicActionsFilter)
     }
 
     override fun onDestroy() {
@@ -222,8 +222,7 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
      * while no fragment is set. Returning false leaves the SearchView's own handling in place.
      */
     override fun onQueryTextChange(newText: String?): Boolean {
-        val f = selectionFragment
-        f?.SearchQuery(newText)
+        selectionFragment?.SearchQuery(newText)
         return false
     }
 
@@ -282,7 +281,7 @@ class Activity_Main : AppCompatActivity(), SearchView.OnQueryTextListener, onLoa
         snackbar.setActionTextColor(Color.BLACK)
         val snackbarView: View = snackbar.view
         snackbarView.setBackgroundColor(resources.getColor(R.color.background_Night))
-        val textView = snackbarView.findViewById<View>(de.mateware.snacky.R.id.snackbar_text) as TextView
+        val textView = snackbarView.findViewById<TextView>(de.mateware.snacky.R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }

@@ -41,7 +41,7 @@ import net.mivorio.dev58853.app253634.cutter.Views.CustomEditTextPreference
 class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPreferenceChangeListener{
 
     internal var sharedPref: SharedPref? = null
-    internal var columnNames: Array<Uri> = arrayOf(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
+    internal var volumeUris: Array<Uri> = arrayOf(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
     internal var mHandler: Handler? = null
 
     override fun onCreate(bundle: Bundle?) {
@@ -50,7 +50,6 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         mHandler=Handler()
         // The theme is set before setContentView so that the inflated layout uses it.
         setTheme(R.style.SettingsStyle)
-        val window = window
         // The status bar colour takes effect only while the window draws system bar backgrounds
         // and is not translucent.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -86,13 +85,13 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         toolbar.setNavigationOnClickListener{
             navigateBack(toolbar)
         }
-        var ScanLibrary=findPreference(KEY_PREF_PUSH_LIBRARY)
-        ScanLibrary.setOnPreferenceClickListener{
-            onScanLibraryClick(ScanLibrary)
+        var scanLibraryPref=findPreference(KEY_PREF_PUSH_LIBRARY)
+        scanLibraryPref.setOnPreferenceClickListener{
+            onScanLibraryClick(scanLibraryPref)
         }
-        var ClearCache=findPreference(KEY_PREF_CLEAR_CACHE)
-        ClearCache.setOnPreferenceClickListener{
-            onClearCacheClick(ClearCache)
+        var clearCachePref=findPreference(KEY_PREF_CLEAR_CACHE)
+        clearCachePref.setOnPreferenceClickListener{
+            onClearCacheClick(clearCachePref)
         }
     }
 
@@ -121,9 +120,9 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         }
         else if (key == KEY_PREF_RINGTONE)
         {
-            val ringtonestr =
+            val ringtone =
                 RingtoneManager.getRingtone(this, Uri.parse(sharedPreferences?.getString(KEY_PREF_RINGTONE, "DEFAULT_RINGTONE_URI")))
-            val ringtonetitle = ringtonestr.getTitle(this)
+            val ringtonetitle = ringtone.getTitle(this)
             // Internal storage is searched first; external is searched only when no internal row
             // has this title.
             val cursor = getCursor(ringtonetitle, 0)
@@ -216,7 +215,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         onBackPressed()
 
     }
-    private fun onScanLibraryClick(ScanLibrary: Preference?): Boolean {
+    private fun onScanLibraryClick(scanLibraryPref: Preference?): Boolean {
         mHandler?.post{
             scanMusicFolder()
         }
@@ -237,7 +236,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         runOnUiThread{Toast.makeText(this,R.string.settings_Refreshing_toast,Toast.LENGTH_LONG).show()}
 
     }
-    private fun onClearCacheClick(ClearCache: Preference?): Boolean {
+    private fun onClearCacheClick(clearCachePref: Preference?): Boolean {
         // Posted twice so the cache is cleared after the pending handler work
         mHandler?.post {
             mHandler?.post {
@@ -284,7 +283,7 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         for (i in 0 until preferenceCount) {
             var p = pg.getPreference(i);
             if (p is PreferenceGroup) {
-                notifyAdaptersRecursively(p as PreferenceGroup)
+                notifyAdaptersRecursively(p)
             }
         }
     }
@@ -309,11 +308,11 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         * entry and its file stay (a path with no entry under that volume gets a new one). Every row
         * in turn becomes the system ringtone, so the last row wins. The cursor is closed after.
         */
-       fun ChangeRingtone(cursor: Cursor?, Title: String) {
+       fun ChangeRingtone(cursor: Cursor?, ringtoneTitle: String) {
         while (cursor!!.moveToNext()) {
             val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DATA, cursor.getString(0))
-                values.put(MediaStore.MediaColumns.TITLE, Title)
+                values.put(MediaStore.MediaColumns.TITLE, ringtoneTitle)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, cursor.getString(2))
                 values.put(MediaStore.MediaColumns.SIZE, cursor.getString(3))
                 values.put(MediaStore.MediaColumns.ARTIST, cursor.getString(4))
@@ -344,15 +343,15 @@ class Activity_Settings : PreferenceActivity(), SharedPreferences.OnSharedPrefer
         cursor.close()
     }
 
-    fun getCursor(Title: String, ii: Int): Cursor? {
-        // ii picks the volume from columnNames: 0 is internal storage, 1 is external.
-        val uri = columnNames[ii]
+    fun getCursor(ringtoneTitle: String, volumeIndex: Int): Cursor? {
+        // volumeIndex picks the volume from volumeUris: 0 is internal storage, 1 is external.
+        val uri = volumeUris[volumeIndex]
         // Column order matters: ChangeRingtone reads DATA, MIME_TYPE, SIZE and ARTIST by index 0,
         // 2, 3 and 4.
         val proj = arrayOf(MediaStore.MediaColumns.DATA,MediaStore.MediaColumns.TITLE,MediaStore.MediaColumns.MIME_TYPE,MediaStore.MediaColumns.SIZE,MediaStore.MediaColumns.ARTIST)
         // Only rows already flagged as ringtones whose title exactly matches are returned.
         val selection = "is_ringtone != 0  AND title = ? "
-        val selectionArgs = arrayOf(Title)
+        val selectionArgs = arrayOf(ringtoneTitle)
         return contentResolver.query(uri, proj, selection, selectionArgs, null)
     }
 

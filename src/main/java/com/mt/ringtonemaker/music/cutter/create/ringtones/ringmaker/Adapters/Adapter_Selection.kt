@@ -27,7 +27,7 @@ import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.DataBase.DBH
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Entities.WaveFormJob
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicFile
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Models.MusicType
-import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.PermissionManager as PermissionManger
+import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.PermissionManager
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.Utils.Pixels
 import com.mt.ringtonemaker.music.cutter.create.ringtones.ringmaker.ViewHolders.Viewholder_SelectionItem
 
@@ -43,7 +43,7 @@ import org.jetbrains.anko.alert
 
 /**
  * Lists songs with a single shared MediaPlayer. Only one row plays at a time: currentPosition
- * holds its index (-1 for none) and currentHolder holds its view holder.
+ * holds its index (NO_POSITION for none) and currentHolder holds its view holder.
  */
 class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Handler.Callback {
     lateinit var mCallback: SelectionAdapterCallback
@@ -72,7 +72,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         notifyDataSetChanged()
         // The waveform takes 65% of the screen width, so a 1080 px screen gives 702 px.
         waveWidth = (.65 * Pixels.getScreenWidth(activity)).toInt()
-        currentPosition = -1
+        currentPosition = RecyclerView.NO_POSITION
         progressHandler = Handler(this)
 
 
@@ -90,11 +90,8 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         holder.bind(songs[position])
 
         holder.playButton?.setOnClickListener { onPlayButtonClicked(holder) }
-        val wave = holder.wave
-
-        wave?.setOnClickListener { onWaveClicked(position) }
-        val popUpMenu = holder.mPopUpMenu
-        popUpMenu
+        holder.wave?.setOnClickListener { onWaveClicked(position) }
+        holder.mPopUpMenu
                 ?.setOnClickListener { onPopupButtonClicked(holder, position) }
 
 
@@ -164,7 +161,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
             e.printStackTrace()
         }
 
-        // When playback finishes, the player is released and currentPosition returns to -1. The
+        // When playback finishes, the player is released and currentPosition returns to NO_POSITION. The
         // next tap on that row then starts playback from the beginning.
         mediaPlayer!!
             .setOnCompletionListener { releasePlayer() }
@@ -226,7 +223,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
         currentHolder?.let { resetHolderUi(it) }
         mediaPlayer!!.release()
         mediaPlayer = null
-        currentPosition = -1
+        currentPosition = RecyclerView.NO_POSITION
     }
 
     private fun onWaveClicked(position: Int) {
@@ -257,7 +254,7 @@ class Adapter_Selection : RecyclerView.Adapter<Viewholder_SelectionItem>(), Hand
                 showDeleteConfirmation(position)
             }
             R.id.popup_song_assign_to_contact -> {
-                if (PermissionManger.checkAndRequestContactsPermissions(activity)) {
+                if (PermissionManager.checkAndRequestContactsPermissions(activity)) {
                     assignToContact(position)
                 }
             }

@@ -10,12 +10,12 @@ import java.io.File
  */
 class DeleteSongAction(private val selection: Adapter_Selection, private val position: Int) : (DialogInterface) -> Unit {
 
-    override fun invoke(p1: DialogInterface) {
-        deleteSongFile(p1)
+    override fun invoke(dialog: DialogInterface) {
+        deleteSongFile(dialog)
     }
 
-    private fun deleteSongFile(result: DialogInterface?) {
-        result?.apply {
+    private fun deleteSongFile(dialog: DialogInterface?) {
+        dialog?.apply {
             val file = File(selection.songs[position].musicPath!!)
             val deleted : Boolean = file.delete()
             if (deleted) {

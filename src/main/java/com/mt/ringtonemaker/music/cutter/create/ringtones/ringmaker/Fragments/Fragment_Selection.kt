@@ -221,18 +221,18 @@ class Fragment_Selection : Fragment(), PopupMenu.OnMenuItemClickListener,
         val mLayoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager
         var firstVisibleItemPosition: Int =
             (mLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        val lastVisibleItemPosition = (mLayoutManager as LinearLayoutManager)
+        val lastVisibleItemPosition = mLayoutManager
             .findLastVisibleItemPosition()
         // Visits each position from first to last visible, inclusive. Rows scrolled off screen are
         // skipped, so their waveforms are left as they are; an empty list has no visible position.
         if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition <= lastVisibleItemPosition) while (true) {
-            // Post-increment: id is the position checked on this pass, and the counter already
+            // Post-increment: position is the one checked on this pass, and the counter already
             // points at the next one.
-            val id = firstVisibleItemPosition++
-            if (musicFiles[id].musicPath!! == event.message) {
+            val position = firstVisibleItemPosition++
+            if (musicFiles[position].musicPath!! == event.message) {
                 ( requireView().findViewById<RecyclerView>(R.id.recycler_view)
-                    .findViewHolderForPosition(id) as Viewholder_SelectionItem).DisplayWaveForm(
-                    musicFiles[id].musicPath!!.hashCode(), 540
+                    .findViewHolderForPosition(position) as Viewholder_SelectionItem).DisplayWaveForm(
+                    musicFiles[position].musicPath!!.hashCode(), 540
                 )
             }
             if (firstVisibleItemPosition > lastVisibleItemPosition) {
