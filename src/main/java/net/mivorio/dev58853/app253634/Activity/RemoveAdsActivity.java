@@ -67,20 +67,20 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingClass
         // Inflated without a parent; the card's layout params are set when addSubscriptionItemView
         // adds it to the container.
         View subscriptionView = inflater.inflate(R.layout.item_subscription, null, false);
-        TextView requiredApiVersionTextView = (TextView) subscriptionView.findViewById(R.id.title);
-        requiredApiVersionTextView.setText(item.getName());
+        TextView titleTextView = subscriptionView.findViewById(R.id.title);
+        titleTextView.setText(item.getName());
 
-        TextView labelTextView = (TextView) subscriptionView.findViewById(R.id.salesLabel);
+        TextView labelTextView = subscriptionView.findViewById(R.id.salesLabel);
         if (item.getPeriod().equals("P1M")) {
             labelTextView.setVisibility(View.VISIBLE);
         } else {
             labelTextView.setVisibility(View.GONE);
         }
 
-        TextView descriptionTextView = (TextView) subscriptionView.findViewById(R.id.description);
+        TextView descriptionTextView = subscriptionView.findViewById(R.id.description);
         descriptionTextView.setText(item.getDescription());
 
-        TextView priceTextView = (TextView) subscriptionView.findViewById(R.id.price);
+        TextView priceTextView = subscriptionView.findViewById(R.id.price);
 
         String period = "";
         switch (item.getPeriod()) {
@@ -96,7 +96,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingClass
         }
         priceTextView.setText(item.getPrice() + period);
 
-        Button purchaseButton = (Button) subscriptionView.findViewById(R.id.btnSubscribe);
+        Button purchaseButton = subscriptionView.findViewById(R.id.btnSubscribe);
         // The lambda captures this card's item, so each button buys its own product id.
         purchaseButton.setOnClickListener(view -> {
             purchaseSubscription(item, view);
@@ -117,7 +117,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingClass
             billingClient.setmCallback(this);
             billingClient.startConnection();
             subscriptionContainer = findViewById(R.id.subscriptionItems);            backArrow = findViewById(R.id.back_arrow);
-            restoreButton = (Button) findViewById(R.id.btn_restore);
+            restoreButton = findViewById(R.id.btn_restore);
             backArrow.setOnClickListener(view -> {
                 closeActivity(view);
             });
@@ -129,10 +129,10 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingClass
 
     @Override
     public void onGetSubscriptionItemDetails() {
-        List<ProductDetails> productIDList = billingClient.productListFromStore;
-        if (productIDList != null) {
-            for (int i = 0; i < productIDList.size(); i++) {
-                ProductDetails productDetails = productIDList.get(i);
+        List<ProductDetails> productDetailsList = billingClient.productListFromStore;
+        if (productDetailsList != null) {
+            for (int i = 0; i < productDetailsList.size(); i++) {
+                ProductDetails productDetails = productDetailsList.get(i);
                 Log.e("Product Details", "Details = " + productDetails);
                 SubscriptionItem subscriptionItem = new SubscriptionItem();
                 subscriptionItem.setName(productDetails.getName());

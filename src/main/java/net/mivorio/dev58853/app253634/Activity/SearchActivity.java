@@ -132,8 +132,8 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
 
         // Loads the next page once the scroll view reaches its bottom, unless a page is still
         // loading or the last page was reached
-        private void onScrollChanged(NestedScrollView v1, int x1, int y, int x2, int y1){
-            if (y == v1.getChildAt(0).getMeasuredHeight() - v1.getMeasuredHeight() && !endReached
+        private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY){
+            if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight() && !endReached
                     && songLoader.getStatus() == AsyncTask.Status.FINISHED) {
                 loadSongs();
             }
@@ -224,7 +224,7 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
             loadingProgress = findViewById(R.id.load_video);
             noResultsView = findViewById(R.id.tvNoResults);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler);
+            recyclerView = findViewById(R.id.recycler);
             recyclerView.setHasFixedSize(true);
             gridLayoutManager = new GridLayoutManager(this, 1);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -131,20 +131,20 @@ public class SplashActivity extends AppCompatActivity implements BillingClass.Bi
      * Expects an "Ads" array with the AdMob value at index 0 and the Facebook value at index 1.
      */
     private void parseAdIds(String response) {
-        JSONObject Jsonobject = null;
+        JSONObject jsonObject = null;
         try {
-            Jsonobject = new JSONObject(response);
+            jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
             // If the body is not JSON, the fields keep their previous values (null on first use).
             // Those values are still written to Prefs and the ad step still runs.
-            if (Jsonobject != null) {
+            if (jsonObject != null) {
                 // A missing array or fewer than two entries throws before Prefs are written. The
                 // catch below still moves on to the ad step.
-                admobIds = Jsonobject.getJSONArray("Ads").getString(0);
-                fbIds = Jsonobject.getJSONArray("Ads").getString(1);
+                admobIds = jsonObject.getJSONArray("Ads").getString(0);
+                fbIds = jsonObject.getJSONArray("Ads").getString(1);
             }
             Log.e(TAG, "onResponse: " + response);
             Prefs.putString("Admob_Ids", admobIds);

@@ -53,11 +53,11 @@ class RingtoneActions(
     fun setFileAsContactRingtone(contactNumber: String, downloadFileLocation: String) {
             // API 30+ gives the contact a content URI to a copy. Below that the contact gets a
             // file URI to the original path.
-            if (Build.VERSION.SDK_INT >= 30) {
-                val k = File(downloadFileLocation)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                val sourceFile = File(downloadFileLocation)
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.TITLE, k.name)
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.name)
+                values.put(MediaStore.MediaColumns.TITLE, sourceFile.name)
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, sourceFile.name)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(downloadFileLocation))
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
                 // insert returns null when the row cannot be created, and the !! then throws out
@@ -69,10 +69,10 @@ class RingtoneActions(
                     )!!
                 try {
                     context.contentResolver.openOutputStream(newUri).use { os ->
-                        val size = k.length().toInt()
+                        val size = sourceFile.length().toInt()
                         val bytes = ByteArray(size)
                         try {
-                            val buf = BufferedInputStream(FileInputStream(k))
+                            val buf = BufferedInputStream(FileInputStream(sourceFile))
                             buf.read(bytes, 0, bytes.size)
                             buf.close()
                             os!!.write(bytes)
@@ -104,9 +104,9 @@ class RingtoneActions(
                     val file = File(downloadFileLocation)
                     if (file.exists()) {
                         val selectedRingtoneUri: String = newUri.toString()
-                        val values1 = ContentValues(1)
-                        values1.put(ContactsContract.Contacts.CUSTOM_RINGTONE, selectedRingtoneUri)
-                        context.contentResolver.update(desiredContactUri, values1, null, null)
+                        val contactValues = ContentValues(1)
+                        contactValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, selectedRingtoneUri)
+                        context.contentResolver.update(desiredContactUri, contactValues, null, null)
                         toast(context, context.resources.getString(R.string.default_ringtone_success_message))
                     } else {
                         toast(context, "File doesn't exist.")
@@ -151,13 +151,13 @@ class RingtoneActions(
     @SuppressLint("HandlerLeak")
     fun setFileAsRingtone(filePath: String, action: String) {
         Log.d(className, "setFileAsRingtone: $filePath")
-        if (Build.VERSION.SDK_INT >= 30) {
-            val k = File(filePath)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val sourceFile = File(filePath)
             val values = ContentValues()
-            values.put(MediaStore.MediaColumns.TITLE, k.name)
+            values.put(MediaStore.MediaColumns.TITLE, sourceFile.name)
             values.put(MediaStore.MediaColumns.MIME_TYPE, getMIMEType(filePath))
-            values.put(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, k.name)
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.name)
+            values.put(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, sourceFile.name)
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, sourceFile.name)
             values.put(MediaStore.Audio.Media.ARTIST, context.resources.getString(R.string.app_name))
             // An unrecognised action sets no IS_ flag and still replaces the default ringtone.
             var newSetType = RingtoneManager.TYPE_RINGTONE
@@ -178,10 +178,10 @@ class RingtoneActions(
                     values
                 )!!
                 context.contentResolver.openOutputStream(newUri).use { os ->
-                    val size = k.length().toInt()
+                    val size = sourceFile.length().toInt()
                     val bytes = ByteArray(size)
                     try {
-                        val buf = BufferedInputStream(FileInputStream(k))
+                        val buf = BufferedInputStream(FileInputStream(sourceFile))
                         buf.read(bytes, 0, bytes.size)
                         buf.close()
                         os!!.write(bytes)
@@ -207,15 +207,15 @@ class RingtoneActions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                val k = File(filePath)
+                val sourceFile = File(filePath)
 
                 // Insert it into the database
                 val values = ContentValues()
                 // DATA points MediaStore at the file where it already is, so no bytes are copied
                 // on this path.
-                values.put(MediaStore.MediaColumns.DATA, k.absolutePath)
-                values.put(MediaStore.MediaColumns.TITLE, k.name)
-                values.put(MediaStore.MediaColumns.SIZE, k.length())
+                values.put(MediaStore.MediaColumns.DATA, sourceFile.absolutePath)
+                values.put(MediaStore.MediaColumns.TITLE, sourceFile.name)
+                values.put(MediaStore.MediaColumns.SIZE, sourceFile.length())
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
                 values.put(MediaStore.Audio.Media.ARTIST, context.resources.getString(R.string.app_name))
                 // Every type flag starts false, and the branch below turns on exactly one of them.
@@ -236,11 +236,11 @@ class RingtoneActions(
                     newSetType = RingtoneManager.TYPE_ALARM
                 }
                 try {
-                    val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(k.absolutePath)
+                    val uri: Uri? = MediaStore.Audio.Media.getContentUriForPath(sourceFile.absolutePath)
 
                     // An earlier row for this path is updated in place, so setting the same file
                     // again leaves one row and keeps the file; a path with no row gets a new one.
-                    val newUri = context.contentResolver.updateOrInsertFileRow(uri!!, k.path, values)!!
+                    val newUri = context.contentResolver.updateOrInsertFileRow(uri!!, sourceFile.path, values)!!
 
                     RingtoneManager.setActualDefaultRingtoneUri(context, newSetType, newUri)
 

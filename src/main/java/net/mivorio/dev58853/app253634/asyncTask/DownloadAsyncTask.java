@@ -82,7 +82,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
             // progress percentage relies on that.
             connection.setRequestProperty("Accept-Encoding", "identity");
             connection.connect();
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
 
             // The body is read from a second stream opened on the URL, not from the connection
             // above.
@@ -115,8 +115,8 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
                 Log.w(TAG, "is exist");
             }
 
-            File m_file = new File(filePath);
-            m_file.createNewFile();
+            File outputFile = new File(filePath);
+            outputFile.createNewFile();
 
             OutputStream output = new FileOutputStream(downloadDir + title+extension);
 
@@ -129,7 +129,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
                 total += count;
                 // publishing the progress....
                 // An unknown length (-1, e.g. a chunked reply) gives no percentage
-                if (lenghtOfFile > 0) publishProgress(""+(int)(total*100/lenghtOfFile));
+                if (lengthOfFile > 0) publishProgress(""+(int)(total*100/lengthOfFile));
                 output.write(data, 0, count);
             }
 
@@ -168,7 +168,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, String> {
         void onPre();
         void onDoing();
         void onProgress(String progress);
-        void onDone(String downloadDir, String fileType);
+        void onDone(String filePath, String fileType);
         void onFinish();
     }
 }

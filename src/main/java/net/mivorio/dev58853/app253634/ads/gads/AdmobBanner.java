@@ -18,8 +18,8 @@ public class AdmobBanner {
      * Builds the banner and starts loading at once. The view is added to the layout only after a
      * load succeeds.
      */
-    public AdmobBanner(Context mactivity, LinearLayout layout, MyBannerListener listener, String admob_banner_id) {
-        adView = new AdView(mactivity);
+    public AdmobBanner(Context context, LinearLayout layout, MyBannerListener listener, String admob_banner_id) {
+        adView = new AdView(context);
         adView.setAdUnitId(admob_banner_id);
         adView.setAdSize(AdSize.SMART_BANNER);
         this.listener = listener;
@@ -32,10 +32,10 @@ public class AdmobBanner {
         AdRequest adRequest = new AdRequest.Builder().setContentUrl("https://app-content.example/admin/index.php").build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 // Only the error message text is passed on. The error code is dropped.
-                listener.OnBannerFailedToLoad(i.getMessage());
+                listener.OnBannerFailedToLoad(loadAdError.getMessage());
             }
 
             @Override
