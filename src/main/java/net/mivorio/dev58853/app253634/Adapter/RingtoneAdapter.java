@@ -45,7 +45,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
     private int lastPosition = 0;
     private RingtoneFilter filter;
     private ArrayList ringtones;
-    private ArrayList<ItemRingtone> filteredRingtones;
+    private ArrayList<ItemRingtone> allRingtones;
 
     private ClickListenerRecorder recorderListener;
     private Methods methods;
@@ -77,7 +77,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
         this.ringtones = ringtones;
         this.context = context;
         // Both fields start as the same list. Only ringtones is later replaced by filter results.
-        this.filteredRingtones = ringtones;
+        this.allRingtones = ringtones;
         this.recorderListener = listener;
         this.dbHelper = new DBHelper(context);
         this.methods = new Methods(context);
@@ -162,8 +162,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
 
             ((RingtoneViewHolder) holder).getTitleView().setText(ringtone.getTitle());
             ((RingtoneViewHolder) holder).getCategoryView().setText(ringtone.getCategory_name());
-            ((RingtoneViewHolder) holder).getViewsView().setText(format(Double.valueOf(Double.parseDouble(ringtone.getTotal_views())))+" Views");
-            ((RingtoneViewHolder) holder).getDownloadsView().setText(format(Double.valueOf(Double.parseDouble(ringtone.getTotal_download()))));
+            ((RingtoneViewHolder) holder).getViewsView().setText(format(Double.parseDouble(ringtone.getTotal_views()))+" Views");
+            ((RingtoneViewHolder) holder).getDownloadsView().setText(format(Double.parseDouble(ringtone.getTotal_download())));
 
             final String url = ringtone.getUrl_fm();
             final String title = ringtone.getTitle().trim();
@@ -410,15 +410,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             // Matching is a case-insensitive substring test on the trimmed title.
             String charString = constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
-            if (charString.toString().length() > 0) {
+            if (charString.length() > 0) {
                 ArrayList<ItemRingtone> tempList = new ArrayList();
-                // Each query searches filteredRingtones, which keeps the full list, so narrowing a
+                // Each query searches allRingtones, which keeps the full list, so narrowing a
                 // query never searches an earlier result.
-                int n = filteredRingtones.size();
+                int n = allRingtones.size();
                 for (int i=0;i < n; i++) {
-                    String name = filteredRingtones.get(i).getTitle().trim();
+                    String name = allRingtones.get(i).getTitle().trim();
                     if (name.toLowerCase().contains(charString)) {
-                        tempList.add(filteredRingtones.get(i));
+                        tempList.add(allRingtones.get(i));
                     }
                 }
                 filterResults.count = tempList.size();
@@ -426,8 +426,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
             } else {
                 // An empty query restores the full list.
                 synchronized (this) {
-                    filterResults.count = filteredRingtones.size();
-                    filterResults.values = filteredRingtones;
+                    filterResults.count = allRingtones.size();
+                    filterResults.values = allRingtones;
                 }
             }
             return filterResults;

@@ -115,8 +115,7 @@ public class SongAdapter extends RecyclerView.Adapter {
         long numValue = number.longValue();
         // For 0, log10 is negative infinity and the int cast gives Integer.MIN_VALUE, so 0 falls
         // to the grouped branch and prints "0".
-        double absNumValue = Math.floor(Math.log10(numValue));
-        int value = (int) absNumValue;
+        int value = (int) Math.floor(Math.log10(numValue));
         int base = value / 3;
         // base is at least 1 here, so the blank suffix at index 0 is never used. Values of 10^21
         // and above run past the table and print grouped in full.
@@ -135,20 +134,19 @@ public class SongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int defaultPosition) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof SongViewHolder) {
-           final RecyclerView.ViewHolder viewHolder = holder;
 
-            final Boolean isFav = isFavorite(defaultPosition); // check favourite
-            final ItemRingtone ringtone = (ItemRingtone) ringtones.get(defaultPosition);
+            final Boolean isFav = isFavorite(position); // check favourite
+            final ItemRingtone ringtone = (ItemRingtone) ringtones.get(position);
             if (isFav) {
-                SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love));
-                SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pink)));
+                SongViewHolder.getFavIcon((SongViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love));
+                SongViewHolder.getFavIcon((SongViewHolder) holder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pink)));
 
             } else {
-                SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love_hollow));
-                SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                SongViewHolder.getFavIcon((SongViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love_hollow));
+                SongViewHolder.getFavIcon((SongViewHolder) holder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
             }
 
             SongViewHolder.getFavIcon((SongViewHolder) holder).setOnClickListener(new View.OnClickListener() {
@@ -157,15 +155,15 @@ public class SongAdapter extends RecyclerView.Adapter {
                     // The row is read again at click time because the bind position may be stale;
                     // NO_POSITION means the row has left the adapter. A true result is shown as
                     // favourite.
-                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    if (dbHelper.addORremoveFav((ItemRingtone) ringtones.get(viewHolder.getAdapterPosition()))) {
-                        SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love));
-                        SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pink)));
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (dbHelper.addORremoveFav((ItemRingtone) ringtones.get(holder.getAdapterPosition()))) {
+                        SongViewHolder.getFavIcon((SongViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love));
+                        SongViewHolder.getFavIcon((SongViewHolder) holder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pink)));
                         Toast.makeText(context, context.getString(R.string.add_to_fav), Toast.LENGTH_SHORT).show();
 
                     } else {
-                        SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love_hollow));
-                        SongViewHolder.getFavIcon((SongViewHolder) viewHolder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
+                        SongViewHolder.getFavIcon((SongViewHolder) holder).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_love_hollow));
+                        SongViewHolder.getFavIcon((SongViewHolder) holder).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white)));
                         Toast.makeText(context, context.getString(R.string.remove_from_fav), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -185,7 +183,7 @@ public class SongAdapter extends RecyclerView.Adapter {
             final String title = ringtone.getTitle().trim();
 
             final String id = ringtone.getId();
-            ((SongViewHolder) holder).ringtone.setOnClickListener(new View.OnClickListener() {
+            ((SongViewHolder) holder).ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     actionListener.onPerformMainAction(title,url,id);
@@ -202,21 +200,21 @@ public class SongAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int reason) {
-                    if (reason == Player.STATE_ENDED) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playbackState == Player.STATE_ENDED) {
                         if (Setting.Dark_Mode) {
-                            ((SongViewHolder) viewHolder).play.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
-                            ((SongViewHolder) viewHolder).pause.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                            ((SongViewHolder) holder).play.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                            ((SongViewHolder) holder).pause.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
                         } else {
-                            ((SongViewHolder) viewHolder).play.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
-                            ((SongViewHolder) viewHolder).pause.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                            ((SongViewHolder) holder).play.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
+                            ((SongViewHolder) holder).pause.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.background)));
                         }
-                        ((SongViewHolder) viewHolder).play.setVisibility(View.VISIBLE);
-                        ((SongViewHolder) viewHolder).pause.setVisibility(View.GONE);
-                        SongViewHolder.getProgressBar((SongViewHolder) viewHolder).setVisibility(View.GONE);
+                        ((SongViewHolder) holder).play.setVisibility(View.VISIBLE);
+                        ((SongViewHolder) holder).pause.setVisibility(View.GONE);
+                        SongViewHolder.getProgressBar((SongViewHolder) holder).setVisibility(View.GONE);
                     }
-                    if (reason == Player.STATE_READY && playWhenReady) {
-                        SongViewHolder.getProgressBar((SongViewHolder) viewHolder).setVisibility(View.GONE);
+                    if (playbackState == Player.STATE_READY && playWhenReady) {
+                        SongViewHolder.getProgressBar((SongViewHolder) holder).setVisibility(View.GONE);
                     }
                 }
 
@@ -226,7 +224,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                     // On error the play request is dropped and the spinner hidden, so the row
                     // doesn't stay loading.
                     Setting.exoPlayer.setPlayWhenReady(false);
-                    SongViewHolder.getProgressBar((SongViewHolder) viewHolder).setVisibility(View.GONE);
+                    SongViewHolder.getProgressBar((SongViewHolder) holder).setVisibility(View.GONE);
 
                 }
             });
@@ -239,10 +237,10 @@ public class SongAdapter extends RecyclerView.Adapter {
                     // match.
                     if (Setting.exoPlayer.getPlayWhenReady()) {
                         Setting.exoPlayer.setPlayWhenReady(false);
-                        Picasso.get().load(R.drawable.play).placeholder(R.drawable.play).into(((SongViewHolder) viewHolder).pause);
+                        Picasso.get().load(R.drawable.play).placeholder(R.drawable.play).into(((SongViewHolder) holder).pause);
                     } else {
                         Setting.exoPlayer.setPlayWhenReady(true);
-                        Picasso.get().load(R.drawable.pause).placeholder(R.drawable.pause).into(((SongViewHolder) viewHolder).pause);
+                        Picasso.get().load(R.drawable.pause).placeholder(R.drawable.pause).into(((SongViewHolder) holder).pause);
                     }
                 }
             });
@@ -251,10 +249,10 @@ public class SongAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    int selectedPosition = viewHolder.getAdapterPosition();
-                    // -1 means the holder is no longer bound to a position, so the click is
+                    int selectedPosition = holder.getAdapterPosition();
+                    // NO_POSITION means the holder is no longer bound to a position, so the click is
                     // ignored.
-                    if (selectedPosition == -1) {
+                    if (selectedPosition == RecyclerView.NO_POSITION) {
                         return;
                     }
 
@@ -279,10 +277,10 @@ public class SongAdapter extends RecyclerView.Adapter {
                     // is ready.
                     Setting.exoPlayer.setPlayWhenReady(true);
                     Setting.exoPlayer.prepare();
-                    Picasso.get().load(R.drawable.pause).placeholder(R.drawable.pause).into(((SongViewHolder) viewHolder).pause);
-                    Picasso.get().load(R.drawable.play).placeholder(R.drawable.play).into(((SongViewHolder) viewHolder).play);
-                    ((SongViewHolder) viewHolder).play.setVisibility(View.GONE);
-                    ((SongViewHolder) viewHolder).pause.setVisibility(View.VISIBLE);
+                    Picasso.get().load(R.drawable.pause).placeholder(R.drawable.pause).into(((SongViewHolder) holder).pause);
+                    Picasso.get().load(R.drawable.play).placeholder(R.drawable.play).into(((SongViewHolder) holder).play);
+                    ((SongViewHolder) holder).play.setVisibility(View.GONE);
+                    ((SongViewHolder) holder).pause.setVisibility(View.VISIBLE);
 
                 }
             });
@@ -391,22 +389,22 @@ public class SongAdapter extends RecyclerView.Adapter {
         private TextView categoryView, downloadsView, viewsView;
         ConstraintLayout rootLayout;
         private ImageView favIcon;
-        public ImageView play, pause, ringtone;
+        public ImageView play, pause, ringtoneButton;
         private ProgressBar progressBar;
         private Player.Listener listener;
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_songlist_name);
-            categoryView = (TextView) itemView.findViewById(R.id.tv_songlist_cat);
-            downloadsView = (TextView) itemView.findViewById(R.id.total_downlod);
-            rootLayout = (ConstraintLayout) itemView.findViewById(R.id.thiva);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar_new);
-            play = (ImageView) itemView.findViewById(R.id.play);
-            pause = (ImageView) itemView.findViewById(R.id.pause);
-            viewsView = (TextView) itemView.findViewById(R.id.tv_songlist_vie);
-            ringtone = (ImageView) itemView.findViewById(R.id.ringtone);
-            favIcon = (ImageView) itemView.findViewById(R.id.imageView_fav_home);
+            titleView = itemView.findViewById(R.id.tv_songlist_name);
+            categoryView = itemView.findViewById(R.id.tv_songlist_cat);
+            downloadsView = itemView.findViewById(R.id.total_downlod);
+            rootLayout = itemView.findViewById(R.id.thiva);
+            progressBar = itemView.findViewById(R.id.progressbar_new);
+            play = itemView.findViewById(R.id.play);
+            pause = itemView.findViewById(R.id.pause);
+            viewsView = itemView.findViewById(R.id.tv_songlist_vie);
+            ringtoneButton = itemView.findViewById(R.id.ringtone);
+            favIcon = itemView.findViewById(R.id.imageView_fav_home);
         }
 
         static ImageView getFavIcon(SongViewHolder holder) {

@@ -113,13 +113,13 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
                 uri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
                 val stream = contentResolver.openOutputStream(uri!!)
                 stream.use { fos ->
-                    val i = file.length().toInt()
-                    val bs = ByteArray(i)
+                    val size = file.length().toInt()
+                    val bytes = ByteArray(size)
                     try {
-                        val stream = BufferedInputStream(FileInputStream(file))
-                        stream.read(bs, 0, i)
-                        stream.close()
-                        fos!!.write(bs)
+                        val input = BufferedInputStream(FileInputStream(file))
+                        input.read(bytes, 0, size)
+                        input.close()
+                        fos!!.write(bytes)
                         fos.close()
                         fos.flush()
                     } catch (e: IOException) {
@@ -139,8 +139,8 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
             val intent = Intent(this.activity, Activity_ContactsChoice::class.java)
             intent.putExtra(Activity_ContactsChoice.RINGTONE_URI, uri)
             startActivity(intent)
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -242,7 +242,7 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
             .setDimAmount(0.5f)
     }
 
-    private fun loadInterstitialAd2() {
+    private fun loadInterstitialAd() {
         // No interstitial is loaded for subscribers or when consent does not allow ad requests.
         // AdMob is preferred when both networks are enabled.
         if (!Setting.isSubActivated && App.getInstance().consentInformation.canRequestAds()) {
@@ -374,7 +374,7 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
         savedInstanceState: Bundle?
     ): View {
         binding = LayoutAudioSetasBinding.inflate(inflater, container, false)
-        loadInterstitialAd2()
+        loadInterstitialAd()
         initProgressHud()
 
         // onDone depends on this object, so callbacks that arrive before the view is created
@@ -395,16 +395,16 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
     /**
      * Callback method called when the asynchronous task is done.
      *
-     * @param k              The result of the task.
+     * @param filePath       The result of the task.
      * @param ringtoneAction The action to be performed with the ringtone.
      */
-    override fun onDone(k: String?, ringtoneAction: String?) {
+    override fun onDone(filePath: String?, ringtoneAction: String?) {
         // This runs for every action, including the path where no download happened because the
         // file already existed.
         methods.download(ringtoneId)
 
         if (ringtoneAction == Constants.ringtoneAction_Ringtone) {
-            ringtoneActions.setFileAsRingtone(k!!, ringtoneAction!!)
+            ringtoneActions.setFileAsRingtone(filePath!!, ringtoneAction!!)
         } else if (ringtoneAction == Constants.ringtoneAction_Contact) {
             // Dismissing the HUD and starting the chooser are posted to the main thread. They are
             // skipped once the activity is finishing.
@@ -415,16 +415,16 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
                         // When contacts permission is not granted, the file is not inserted and no
                         // chooser opens.
                         if (PermissionManager.checkAndRequestContactsPermissions(activity)) {
-                            insertRingtoneFile(k!!)
+                            insertRingtoneFile(filePath!!)
                         }
                     }
                 }
             }
 
         } else if (ringtoneAction == Constants.ringtoneAction_Notification) {
-            ringtoneActions.setFileAsRingtone(k!!, ringtoneAction!!)
+            ringtoneActions.setFileAsRingtone(filePath!!, ringtoneAction!!)
         } else if (ringtoneAction == Constants.ringtoneAction_Alarm) {
-            ringtoneActions.setFileAsRingtone(k!!, ringtoneAction!!)
+            ringtoneActions.setFileAsRingtone(filePath!!, ringtoneAction!!)
         } else if (ringtoneAction == Constants.ringtoneAction_Download) {
             onRingtoneActionDone("")
         } else if (ringtoneAction == Constants.ringtoneAction_Maker) {
@@ -437,7 +437,7 @@ class RingtoneActionsFragment : DialogFragment(), View.OnClickListener,
             }
             // This is called outside the coroutine, so the editor can be launched before the HUD
             // dismissal has run.
-            openEditor(k!!)
+            openEditor(filePath!!)
 
         }
     }

@@ -132,7 +132,7 @@ class ThirdFragment : Fragment() {
             builder.setPositiveButton("Allow") { di: DialogInterface, _: Int ->
                 onGrantDialogAllow(di)
             }
-            builder.setNegativeButton("Deny") { di: DialogInterface, i: Int ->
+            builder.setNegativeButton("Deny") { di: DialogInterface, _: Int ->
                 onGrantDialogDeny(di)
             }
             builder.show()
