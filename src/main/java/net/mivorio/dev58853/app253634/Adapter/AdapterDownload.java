@@ -80,11 +80,11 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
      * Both lists start as the caller's own list instance, so removals from displayedItems before
      * any filtering also change allItems and the caller's list.
      */
-    public AdapterDownload(Context context, ArrayList<Itemdownload> data, ClickListenerRecorder clickListener, String str) {
+    public AdapterDownload(Context context, ArrayList<Itemdownload> data, ClickListenerRecorder clickListener, String label) {
         this.displayedItems = data;
         this.allItems = data;
         this.context = context;
-        this.label = str;
+        this.label = label;
         this.clickListener = clickListener;
         // Assigns a freshly built player to the static Setting.exoPlayer_do. Every later playback
         // call in this adapter goes through that shared field.
@@ -107,8 +107,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
     /**
      * The keys must match the strings passed from showSetAsDialog. Any other string does nothing.
      */
-    private void dispatchAction(int position, String str) {
-        switch (str) {
+    private void dispatchAction(int position, String action) {
+        switch (action) {
             case "ring": setAsRingtone((Itemdownload) displayedItems.get(position)); return;
             case "noti": setAsNotification((Itemdownload) displayedItems.get(position)); return;
             case "alarm": setAsAlarm((Itemdownload) displayedItems.get(position)); return;
@@ -132,14 +132,14 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
         builder.setMessage(context.getString(R.string.sure_delete));
         builder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String[] string = {file.getAbsolutePath()};
+                String[] selectionArgs = {file.getAbsolutePath()};
                 ContentResolver contentResolver = AdapterDownload.this.context.getContentResolver();
                 Uri contentUri = MediaStore.Files.getContentUri("external");
                 // The MediaStore row for this path is removed even if the file is already gone.
                 // The list entry and the toast only change when the file still exists.
-                contentResolver.delete(contentUri, "_data=?", string);
+                contentResolver.delete(contentUri, "_data=?", selectionArgs);
                 if (file.exists()) {
-                    contentResolver.delete(contentUri, "_data=?", string);
+                    contentResolver.delete(contentUri, "_data=?", selectionArgs);
                     file.delete();
                     // While a filter is active, allItems is a separate list, so the entry is
                     // removed from it too.
@@ -153,7 +153,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
             }
         });
         builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
 				
             }
         });
@@ -186,10 +186,10 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
      * app's FileProvider, readable by the app that receives it.
      */
     private void shareItem(int position) {
-        Uri fromFile = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", new File(((Itemdownload) displayedItems.get(position)).getMp3()));
+        Uri fileUri = FileProvider.getUriForFile(context, BuildConfig.APPLICATION_ID + ".fileprovider", new File(((Itemdownload) displayedItems.get(position)).getMp3()));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, fromFile);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, ((Itemdownload) displayedItems.get(position)).getTitle()));
     }
@@ -320,12 +320,12 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
      * settings screen opens and the action is not run, so the user has to tap again after
      * granting.
      */
-    private void requireWriteSettings(int position, String str) {
+    private void requireWriteSettings(int position, String action) {
         if (!Settings.System.canWrite(context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             context.startActivity(intent);
         } else {
-            dispatchAction(position, str);
+            dispatchAction(position, action);
         }
     }
 
@@ -344,21 +344,21 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
         dialog.show();
         // The sheet's views are looked up through the dialog after setContentView. The three ids
         // must exist in layout_audio_setas, or the listener calls below throw.
-        LinearLayout ll_set_ring = (LinearLayout) dialog.findViewById(R.id.ll_set_ring);
-        LinearLayout ll_set_noti = (LinearLayout) dialog.findViewById(R.id.ll_set_noti);
-        LinearLayout ll_set_alarm = ( LinearLayout) dialog.findViewById(R.id.ll_set_alarm);
+        LinearLayout ll_set_ring = dialog.findViewById(R.id.ll_set_ring);
+        LinearLayout ll_set_noti = dialog.findViewById(R.id.ll_set_noti);
+        LinearLayout ll_set_alarm = dialog.findViewById(R.id.ll_set_alarm);
         ll_set_ring.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 requireWriteSettings(position, "ring");
             }
         });
         ll_set_noti.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 requireWriteSettings(position, "noti");
             }
         });
         ll_set_alarm.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 requireWriteSettings(position, "alarm");
             }
         });
@@ -371,23 +371,23 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
         return filter;
     }
 
-    public Itemdownload getItem(int i) {
-        return (Itemdownload) this.displayedItems.get(i);
+    public Itemdownload getItem(int position) {
+        return (Itemdownload) this.displayedItems.get(position);
     }
 
     /**
      * Ids are just positions, so they change whenever the list is filtered or an item is removed.
      */
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public int getItemCount() {
         return this.displayedItems.size();
     }
 
-    public void onBindViewHolder(@NonNull final DownloadViewHolder holder, int i) {
-        Itemdownload item = (Itemdownload) this.displayedItems.get(i);
+    public void onBindViewHolder(@NonNull final DownloadViewHolder holder, int position) {
+        Itemdownload item = (Itemdownload) this.displayedItems.get(position);
         holder.titleText.setText(item.getTitle());
         holder.categoryText.setText(item.getDuration());
         holder.viewsText.setText(" ");
@@ -410,8 +410,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 }
             }
 
-            public void onCues(List<Cue> list) {
-                Player.Listener.super.onCues(list);
+            public void onCues(List<Cue> cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
@@ -430,32 +430,32 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
-            public void onDeviceVolumeChanged(int volume, boolean z) {
-                Player.Listener.super.onDeviceVolumeChanged(volume, z);
+            public void onDeviceVolumeChanged(int volume, boolean muted) {
+                Player.Listener.super.onDeviceVolumeChanged(volume, muted);
             }
 
             public void onEvents(Player player, Player.Events events) {
                 Player.Listener.super.onEvents(player, events);
             }
 
-            public void onIsLoadingChanged(boolean z) {
-                Player.Listener.super.onIsLoadingChanged(z);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
-            public void onIsPlayingChanged(boolean z) {
-                Player.Listener.super.onIsPlayingChanged(z);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             public void onLoadingChanged(boolean isLoading) {
                 Player.Listener.super.onLoadingChanged(isLoading);
             }
 
-            public void onMaxSeekToPreviousPositionChanged(long j) {
-                Player.Listener.super.onMaxSeekToPreviousPositionChanged(j);
+            public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
             }
 
-            public void onMediaItemTransition(MediaItem mediaItem, int i) {
-                Player.Listener.super.onMediaItemTransition(mediaItem, i);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
@@ -474,8 +474,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
             }
 
-            public void onPlaybackSuppressionReasonChanged(int i) {
-                Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
             }
 
             // On any playback error, playback stops by clearing play-when-ready. Unlike the other
@@ -500,40 +500,40 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 Player.Listener.super.onPositionDiscontinuity(reason);
             }
 
-            public void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
-                Player.Listener.super.onPositionDiscontinuity(positionInfo, positionInfo2, i);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             public void onRenderedFirstFrame() {
                 Player.Listener.super.onRenderedFirstFrame();
             }
 
-            public void onRepeatModeChanged(int i) {
-                Player.Listener.super.onRepeatModeChanged(i);
+            public void onRepeatModeChanged(int repeatMode) {
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
-            public void onSeekBackIncrementChanged(long j) {
-                Player.Listener.super.onSeekBackIncrementChanged(j);
+            public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
+                Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
             }
 
-            public void onSeekForwardIncrementChanged(long j) {
-                Player.Listener.super.onSeekForwardIncrementChanged(j);
+            public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
+                Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
             }
 
-            public void onShuffleModeEnabledChanged(boolean z) {
-                Player.Listener.super.onShuffleModeEnabledChanged(z);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
-            public void onSkipSilenceEnabledChanged(boolean z) {
-                Player.Listener.super.onSkipSilenceEnabledChanged(z);
+            public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
             }
 
-            public void onSurfaceSizeChanged(int i, int i2) {
-                Player.Listener.super.onSurfaceSizeChanged(i, i2);
+            public void onSurfaceSizeChanged(int width, int height) {
+                Player.Listener.super.onSurfaceSizeChanged(width, height);
             }
 
-            public void onTimelineChanged(Timeline timeline, int i) {
-                Player.Listener.super.onTimelineChanged(timeline, i);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             public void onTrackSelectionParametersChanged(TrackSelectionParameters trackSelectionParameters) {
@@ -548,8 +548,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
-            public void onVolumeChanged(float f) {
-                Player.Listener.super.onVolumeChanged(f);
+            public void onVolumeChanged(float volume) {
+                Player.Listener.super.onVolumeChanged(volume);
             }
         });
         holder.pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -578,8 +578,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
                 if (url.endsWith("_Other")) {
                     playUrl = url.replace("_Other", "");
                 }
-                MediaItem build = MediaItem.fromUri(Uri.parse(playUrl));
-                Setting.exoPlayer_do.setMediaItem(build);
+                MediaItem mediaItem = MediaItem.fromUri(Uri.parse(playUrl));
+                Setting.exoPlayer_do.setMediaItem(mediaItem);
                 // Play-when-ready is set before prepare, so playback starts as soon as preparation
                 // finishes with no second call.
                 Setting.exoPlayer_do.setPlayWhenReady(true);
@@ -602,22 +602,22 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
             holder.playButton.setVisibility(View.VISIBLE);
         }
         holder.ringtoneButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The position is read when the row is tapped, not captured from the bind index,
                 // so it matches the row after insertions or removals.
                 showSetAsDialog(holder.getAdapterPosition());
             }
         });
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 showPopupMenu(holder.optionButton, holder.getAdapterPosition());
             }
         });
     }
 
-    public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_ringtone_download, viewGroup, false);
-        return new DownloadViewHolder(inflate);
+    public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ringtone_download, parent, false);
+        return new DownloadViewHolder(itemView);
     }
 
     class DownloadViewHolder extends RecyclerView.ViewHolder {
@@ -634,14 +634,14 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
 
         DownloadViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(R.id.tv_songlist_name);
-            this.categoryText = (TextView) itemView.findViewById(R.id.tv_songlist_cat);
-            this.thumbnailLayout = (ConstraintLayout) itemView.findViewById(R.id.thiva);
-            this.playButton = (ImageView) itemView.findViewById(R.id.play);
-            this.pauseButton = (ImageView) itemView.findViewById(R.id.pause);
-            this.viewsText = (TextView) itemView.findViewById(R.id.tv_songlist_vie);
-            this.optionButton = (ImageView) itemView.findViewById(R.id.iv_option);
-            this.ringtoneButton = (ImageView) itemView.findViewById(R.id.ringtone);
+            this.titleText = itemView.findViewById(R.id.tv_songlist_name);
+            this.categoryText = itemView.findViewById(R.id.tv_songlist_cat);
+            this.thumbnailLayout = itemView.findViewById(R.id.thiva);
+            this.playButton = itemView.findViewById(R.id.play);
+            this.pauseButton = itemView.findViewById(R.id.pause);
+            this.viewsText = itemView.findViewById(R.id.tv_songlist_vie);
+            this.optionButton = itemView.findViewById(R.id.iv_option);
+            this.ringtoneButton = itemView.findViewById(R.id.ringtone);
         }
     }
 
@@ -654,21 +654,21 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
          * rain". Filter runs this off the main thread and hands the result to publishResults on
          * it.
          */
-        protected Filter.FilterResults performFiltering(CharSequence charSequence) {
-            CharSequence lowerCase = charSequence.toString().toLowerCase();
+        protected Filter.FilterResults performFiltering(CharSequence constraint) {
+            CharSequence lowerCase = constraint.toString().toLowerCase();
             Filter.FilterResults filterResults = new Filter.FilterResults();
             // An empty query returns allItems itself rather than a copy, so displayedItems and
             // allItems become the same instance again.
             if (lowerCase.toString().length() > 0) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList matches = new ArrayList();
                 int size = AdapterDownload.this.allItems.size();
                 for (int i = 0; i < size; i++) {
                     if (((Itemdownload) AdapterDownload.this.allItems.get(i)).getTitle().toLowerCase().contains(lowerCase)) {
-                        arrayList.add((Itemdownload) AdapterDownload.this.allItems.get(i));
+                        matches.add(AdapterDownload.this.allItems.get(i));
                     }
                 }
-                filterResults.count = arrayList.size();
-                filterResults.values = arrayList;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             } else {
                 // The lock is the filter object, not the list, so it does not guard allItems
                 // against changes made elsewhere.
@@ -680,7 +680,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.Downlo
             return filterResults;
         }
 
-        protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+        protected void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
             // Replaces the shown list wholesale and redraws every row. Positions captured earlier
             // by open dialogs or menus refer to the old list.
             AdapterDownload.this.displayedItems = (ArrayList) filterResults.values;
