@@ -110,7 +110,7 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
                         pageNumber++;
                         songList.addAll(arrayList);
                         loadingProgress.setVisibility(View.INVISIBLE);
-                        triggerAdapterSetup(SearchActivity.this);
+                        setupAdapter();
 
                     }
                 }
@@ -307,14 +307,6 @@ public class SearchActivity extends AppCompatActivity implements RingtoneActionL
                 e.printStackTrace();
             }
             super.onStart();
-        }
-
-        /**
-         * Static entry point used by the loader callback to run setupAdapter on the given
-         * instance.
-         */
-        static void triggerAdapterSetup(SearchActivity searchActivity){
-            searchActivity.setupAdapter();
         }
 
         private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event){
